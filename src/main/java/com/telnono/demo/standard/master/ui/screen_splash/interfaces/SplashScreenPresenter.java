@@ -1,0 +1,13 @@
+package com.telnono.demo.standard.master.ui.screen_splash.interfaces;
+
+/**
+ * Calls the splash view makes into its presenter. The login takes a user name and secret.
+ */
+public interface SplashScreenPresenter {
+
+    void login(String username, String pin);
+
+    void loadCurrentLocation();
+
+    void onReset();
+}
