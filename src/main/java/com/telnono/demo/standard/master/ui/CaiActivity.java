@@ -10,7 +10,8 @@ import android.widget.TextView;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.cai.Statement;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
-import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
+import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelPacificoImp;
+import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelTracklinkImp;
 import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
 import com.telnono.demo.standard.master.util.DateUtil;
 import com.telnono.demo.standard.master.util.NetworkStateReceiver;
@@ -74,7 +75,11 @@ public class CaiActivity extends BaseActivity implements OnCheckChoosenSideMenuI
 
     }
 
-    public SideMenuViewModelImp getThisScreenSideMenuItemType() {
+    public SideMenuViewModelPacificoImp getThisScreenSideMenuPacificoItemType() {
+        return null;
+    }
+
+    public SideMenuViewModelTracklinkImp getThisScreenSideMenuTracklinkItemType() {
         return null;
     }
 

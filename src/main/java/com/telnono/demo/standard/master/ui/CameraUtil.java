@@ -183,7 +183,7 @@ public class CameraUtil extends BaseActivity implements View.OnClickListener {
                     Camera.Parameters parameters = camera.getParameters();
                     parameters.setPictureFormat(ImageFormat.JPEG);
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
-                    parameters.setFocusMode(Camera.Parameters.FLASH_MODE_AUTO);
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 
                     //set size
                     List<Camera.Size> sizes = parameters.getSupportedPictureSizes();

@@ -189,6 +189,7 @@ public class CrashesActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void networkUnavailable() {
         this.networkAvailable = false;
+        showConnectivityErrorMessage("no_internet_connection");
     }
 
     @Override

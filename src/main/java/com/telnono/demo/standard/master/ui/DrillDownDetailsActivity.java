@@ -388,7 +388,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements
 					valueTextView.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].tuesdayDrivingDistance) / 1000)));
 					subtitle.setText(getString(R.string.DAY_KILOMETERS_DESCRIPTION));
 				} else {
-					index = 1;
+					index = 2;
 				}
 			}
 			
@@ -414,7 +414,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements
 					valueTextView.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].wednesdayDrivingDistance) / 1000)));
 					subtitle.setText(getString(R.string.DAY_KILOMETERS_DESCRIPTION));
 				} else {
-					index = 1;
+					index = 3;
 				}
 			}
 			
@@ -440,7 +440,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements
 					valueTextView.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].thursdayDrivingDistance) / 1000)));
 					subtitle.setText(getString(R.string.DAY_KILOMETERS_DESCRIPTION));
 				} else {
-					index = 1;
+					index = 4;
 				}
 			}
 			
@@ -466,7 +466,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements
 					valueTextView.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].fridayDrivingDistance) / 1000)));
 					subtitle.setText(getString(R.string.DAY_KILOMETERS_DESCRIPTION));
 				} else {
-					index = 1;
+					index = 5;
 				}
 			}
 			
@@ -492,7 +492,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements
 					valueTextView.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].saturdayDrivingDistance) / 1000)));
 					subtitle.setText(getString(R.string.DAY_KILOMETERS_DESCRIPTION));
 				} else {
-					index = 1;
+					index = 0;
 				}
 			}
 			

@@ -287,6 +287,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
                     checked = false;
                     switchCompat.setChecked(checked);
                     center = new LatLng(41.908886, 12.591521);
+                    isInit = false;
                     onMapClick(center);
                 }
 

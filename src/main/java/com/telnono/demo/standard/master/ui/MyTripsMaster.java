@@ -809,7 +809,7 @@ public class MyTripsMaster extends BaseActivity implements
 
                 // Only eventsListView has a header view, so position indexes trips directly.
                 i.putExtra("TRIP_ID", trips.get(position).tripId);
-                i.putExtra("POSITION",position);
+                i.putExtra("POSITION",String.valueOf(position));
                 i.putExtra("TRIP_TIME_ZONE",trips.get(position).timeZone);
                 i.putExtra("TRIP_DAY_LIGHT_TIME",trips.get(position).daylightSavingTime);
 

@@ -80,8 +80,7 @@ public class ProfileActivity extends BaseActivity implements OnCheckChoosenSideM
         tvRetrievePass = (TextView) findViewById(R.id.textViewAccountRetrievePassword);
         tvChangePass = (TextView) findViewById(R.id.textViewAccountChangePassword);
         changeLanguage = (RelativeLayout) findViewById(R.id.layoutAccountSetLanguage);
-        // Clicks go to this activity's onClick. The language row has no case in its switch, so it
-        // reaches only super.onClick.
+        // Clicks go to this activity's onClick, which opens the language choice.
         changeLanguage.setOnClickListener(this);
         activeLanguage = (TextView) findViewById(R.id.textViewAccountSetLanguage);
         activeLanguage.setText(Preferences.getSelectedLanguage().getLanguageName());
@@ -234,6 +233,9 @@ public class ProfileActivity extends BaseActivity implements OnCheckChoosenSideM
                 intent = new Intent(this, ChangePasswordActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                break;
+            case R.id.layoutAccountSetLanguage:
+                startActivity(new Intent(this, ChangeLanguageActivity.class));
                 break;
         }
     }

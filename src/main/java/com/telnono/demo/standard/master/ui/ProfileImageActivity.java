@@ -119,6 +119,7 @@ public class ProfileImageActivity extends BaseActivity {
         if (isCaptureRequired) {
             // The result will be sent back to onActivityResult()
             Intent takePic = new Intent(this, CameraUtil.class);
+            takePic.putExtra("list", "profile");
             startActivityForResult(takePic, REQUEST_CODE_TAKE_PICTURE);
 
         } else if (isBrowseRequired) {

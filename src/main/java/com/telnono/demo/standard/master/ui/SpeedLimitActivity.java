@@ -186,10 +186,10 @@ public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSi
 						super.success(speedLimitResponse, response);
 						
 						try {
-							// Listeners are detached so that applying the server state does not
-							// run the handlers. The finally block reattaches them even if a
+							// The radio listeners are detached so that applying the server state
+							// does not run them; the switch keeps its listener so the server state
+							// enables the choice. The finally block reattaches them even if a
 							// response field is missing.
-							switchState.setOnCheckedChangeListener(null);
 							// Only status 1 turns the switch on; any other value turns it off.
 							switchState.setChecked(speedLimitResponse.speedLimit.status == 1);
 

@@ -104,19 +104,23 @@ public class TrendChartLinesReverse  extends View {
 		this.context = context;
 		columnWidth = (int) ConversionUtil.convertDpToPixel(columnPix, context);
 		topBottomOffset = (int) ConversionUtil.convertDpToPixel(topBottomOffsetPix, context);
-		// This constructor requires the context to be a DrivingTrendDetailsActivity. Any other
-		// context throws ClassCastException.
-		driverRatingType = ((DrivingTrendDetailsActivity) this.context).driverRatingType;
+		// The rating type comes from a DrivingTrendDetailsActivity host; on the trend screens
+		// (GraphActivity, GraphActivityWorkingDays) it stays null.
+		if (this.context instanceof DrivingTrendDetailsActivity)
+			driverRatingType = ((DrivingTrendDetailsActivity) this.context).driverRatingType;
 	// Colors depend on the build flavor and the rating type shown by the hosting activity
 	if ("pacifico".equals("tracklink")) {
 		xAxisColor = getResources().getColor(R.color.white);
 		dotColor = getResources().getColor(R.color.white);
 		lineColor = getResources().getColor(R.color.white);
 		backgroundColor = getResources().getColor(R.color.brake_details_background);
+	} else if (driverRatingType == null) {
+		// Trend screens: the blue of TrendChartLines.
+		xAxisColor = getResources().getColor(R.color.chart_order_number_inactive);
+		dotColor = lineColor = getResources().getColor(R.color.pacifico_blu);
 	} else {
-		// A null rating type throws NullPointerException here. Only this constructor sets
-		// lineColor and backgroundColor. In the other constructors and in the default case they
-		// stay 0, which is fully transparent.
+		// Only this constructor sets lineColor and backgroundColor. In the other constructors and
+		// in the default case they stay 0, which is fully transparent.
 		switch (driverRatingType) {
 			case HARSH_BRAKING:
 				xAxisColor = getResources().getColor(R.color.brake_progress_bar);

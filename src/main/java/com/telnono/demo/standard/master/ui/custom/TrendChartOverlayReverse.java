@@ -109,12 +109,14 @@ public class TrendChartOverlayReverse extends View{
      */
     private void initiate() {
 
-        // The view must be created with a DrivingTrendDetailsActivity as its context, or this cast
-        // throws ClassCastException.
-        driverRatingType = ((DrivingTrendDetailsActivity)context).driverRatingType;
+        // Only a DrivingTrendDetailsActivity host has a rating type; the trend screens use blue.
+        if (context instanceof DrivingTrendDetailsActivity)
+            driverRatingType = ((DrivingTrendDetailsActivity)context).driverRatingType;
 
         if("pacifico".equals("tracklink")) {
             textColor = getResources().getColor(R.color.white);
+        } else if (driverRatingType == null) {
+            textColor = getResources().getColor(R.color.pacifico_blu);
         } else {
             // The rating type picks one color, used for both lines and text.
             switch(driverRatingType) {

@@ -78,8 +78,20 @@ public class TripMapFragment extends MapFragment implements ListViewInterceptabl
         loader = (ProgressLoaderInfinite) loaderContainer.findViewById(R.id.progressLoaderWidget);
     }
 
-    public void showCrash(LatLng crashPosition) {
+    public void showCrash(final LatLng crashPosition) {
 
+        this.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                // Replaces any earlier crash pin with one at the tapped crash.
+                googleMap.clear();
+                googleMap.addMarker(new MarkerOptions()
+                        .anchor(0.5f, 0.9f)
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin_end))
+                        .position(crashPosition));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(crashPosition, 16));
+            }
+        });
     }
 
     @Override

@@ -116,7 +116,7 @@ public class TrafficLiveActivity extends BaseActivity implements OntrafficLiveIt
         trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 8", "Lorem Ipsum Dolor Amet 8");
         trafficLiveViewModleList.add(trafficLiveViewModelImp);
 
-        trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 9", "Lorem Ipsum Dolor Amet 8");
+        trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 9", "Lorem Ipsum Dolor Amet 9");
         trafficLiveViewModleList.add(trafficLiveViewModelImp);
 
         trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 10", "Lorem Ipsum Dolor Amet 10");

@@ -1,0 +1,7 @@
+package com.telnono.demo.standard.master.ui.screen_base.interfaces;
+
+/**
+ * Base-level interactions; screens extend it with their own calls.
+ */
+public interface BaseInteractor {
+}
