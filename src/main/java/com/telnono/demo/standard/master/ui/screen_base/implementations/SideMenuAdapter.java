@@ -111,7 +111,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // 3 with Pacifico.
             if (position<linePosition) {
                 if (isColorStateActive(position))
-                    v.setBackgroundColor(activity.getResources().getColor(R.color.white_pink));
+                    holder.itemView.setBackgroundColor(activity.getResources().getColor(R.color.white_pink));
             }
         } else {
             ((ViewHolderHeader)holder).sideMenuUsernameTextView.setText(username);
