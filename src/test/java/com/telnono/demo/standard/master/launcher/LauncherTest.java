@@ -13,6 +13,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -196,6 +198,13 @@ public class LauncherTest {
         View header = menuRow(dashboard, 0);
         assertEquals("Lucía Martín Ortega", ((TextView) header.findViewById(R.id.textViewSideMenuUsername)).getText().toString());
         assertEquals("Seat León", ((TextView) header.findViewById(R.id.textViewSideMenuVehicleName)).getText().toString());
+        int pink = dashboard.getResources().getColor(R.color.white_pink);
+        ((RecyclerView) dashboard.findViewById(R.id.side_menu_recycler_view)).getAdapter().notifyDataSetChanged();
+        for (int row = 1; row <= 7; row++) {
+            Drawable background = menuRow(dashboard, row).getBackground();
+            boolean isPink = background instanceof ColorDrawable && ((ColorDrawable) background).getColor() == pink;
+            assertEquals("row " + row, row == 1 || row == 3, isPink);
+        }
 
         clickMenuItem(dashboard, SideMenuViewModelPacificoImp.MY_TRIPS);
         assertEquals(MyTripsMaster.class.getName(), startedClass(dashboard));
