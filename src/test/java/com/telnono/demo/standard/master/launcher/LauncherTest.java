@@ -15,8 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -31,6 +29,7 @@ import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.service.FetchAddressIntentService;
 import com.telnono.demo.standard.master.testutil.Backend;
+import com.telnono.demo.standard.master.testutil.StreetGeocoder;
 import com.telnono.demo.standard.master.testutil.Session;
 import com.telnono.demo.standard.master.ui.DashboardActivity;
 import com.telnono.demo.standard.master.ui.MyTripsMaster;
@@ -51,30 +50,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
-
 /** Issue 3's jobs: start and log in, choose a vehicle, the dashboard's score, the side menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LauncherTest.StreetGeocoder.class)
+@Config(shadows = StreetGeocoder.class)
 public class LauncherTest {
-
-    /** Robolectric's geocoder knows no address; this one names every place after one street. */
-    @Implements(Geocoder.class)
-    public static class StreetGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, "Calle de Prueba 1");
-            return Collections.singletonList(address);
-        }
-    }
 
     /** The device knows where it is, and the app may ask. */
     @Before

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -33,6 +31,7 @@ import com.telnono.demo.standard.master.rest.retrofit.endpoints.EndpointPois;
 import com.telnono.demo.standard.master.rest.retrofit.factory.RestManager;
 import com.telnono.demo.standard.master.service.FetchAddressIntentService;
 import com.telnono.demo.standard.master.testutil.Backend;
+import com.telnono.demo.standard.master.testutil.StreetGeocoder;
 import com.telnono.demo.standard.master.testutil.Session;
 import com.telnono.demo.standard.master.ui.FindMeActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelPacificoImp;
@@ -47,39 +46,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /** Issue 7: find my car and the target area (geofence), against the stand-in server and map. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FindMeGeofenceTest.StreetGeocoder.class)
+@Config(shadows = StreetGeocoder.class)
 public class FindMeGeofenceTest {
-
-    /** Robolectric's geocoder knows no address; this one names every place after one street. */
-    @Implements(Geocoder.class)
-    public static class StreetGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.getDefault());
-            address.setThoroughfare("Calle de Prueba");
-            address.setAddressLine(0, "Calle de Prueba 1");
-            return Collections.singletonList(address);
-        }
-    }
 
     private static final String DATE = " - \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d";
 

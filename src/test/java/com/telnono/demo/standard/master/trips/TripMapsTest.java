@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +20,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.testutil.Backend;
+import com.telnono.demo.standard.master.testutil.StreetGeocoder;
 import com.telnono.demo.standard.master.testutil.Session;
 import com.telnono.demo.standard.master.ui.InfoPageActivity;
 import com.telnono.demo.standard.master.ui.MyTripsMaster;
@@ -35,28 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 /** Issue 5, jobs 2 and 3: a trip on its map (TripMapsActivity) and the info page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TripMapsTest.StreetGeocoder.class)
+@Config(shadows = StreetGeocoder.class)
 public class TripMapsTest {
-
-    /** Robolectric's geocoder knows no address; this one names every place after one street. */
-    @Implements(Geocoder.class)
-    public static class StreetGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.getDefault());
-            address.setThoroughfare("Calle de Serrano");
-            return Collections.singletonList(address);
-        }
-    }
 
     @Before
     public void setUp() {
@@ -81,8 +63,8 @@ public class TripMapsTest {
         assertEquals(5, map.getPolylines().get(0).getPoints().size());
         assertEquals(2, map.getMarkers().size());
         String day = today.toString("dd.MM.yy");
-        assertEquals("Calle de Serrano - " + day + " a 13:44", infoWindowOf(screen, map, map.getMarkers().get(0)));
-        assertEquals("Calle de Serrano - " + day + " a 13:55", infoWindowOf(screen, map, map.getMarkers().get(1)));
+        assertEquals("Calle de Prueba - " + day + " a 13:44", infoWindowOf(screen, map, map.getMarkers().get(0)));
+        assertEquals("Calle de Prueba - " + day + " a 13:55", infoWindowOf(screen, map, map.getMarkers().get(1)));
 
         // The events below: acceleration, cornering, acceleration, at local time.
         assertEquals(3, events.getAdapter().getCount());
