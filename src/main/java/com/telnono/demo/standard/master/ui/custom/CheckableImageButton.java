@@ -16,16 +16,8 @@ public class CheckableImageButton extends ImageButton implements Checkable {
 
     private boolean mChecked = false;
 
-    public CheckableImageButton(Context context) {
-        super(context);
-    }
-
     public CheckableImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CheckableImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

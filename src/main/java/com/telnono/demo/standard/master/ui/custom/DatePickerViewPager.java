@@ -56,10 +56,6 @@ public class DatePickerViewPager extends ViewPager implements FragmentDatePicker
     private OnDatePickerListener onDatePickerListener;
     private DatePickerAdapter adapter;
 
-    public DatePickerViewPager(Context context) {
-        super(context);
-    }
-
     public DatePickerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

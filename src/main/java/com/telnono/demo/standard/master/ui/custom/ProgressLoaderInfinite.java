@@ -19,22 +19,8 @@ public class ProgressLoaderInfinite extends View {
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arcBounds = new RectF();
 
-    public ProgressLoaderInfinite(Context context) {
-        super(context);
-        init();
-    }
-
     public ProgressLoaderInfinite(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ProgressLoaderInfinite(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
         arcPaint.setColor(Color.parseColor("#1565C0"));

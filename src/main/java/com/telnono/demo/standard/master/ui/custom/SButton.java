@@ -12,22 +12,8 @@ import com.telnono.demo.standard.master.R;
  */
 public class SButton extends Button {
 
-    public SButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context, attrs);
-    }
-
     public SButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
-    }
-
-    public SButton(Context context) {
-        super(context);
-        TypefaceUtil.resolveTypeface(this, context, 0);
-    }
-
-    private void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.STextView);
         int type = a.getInt(0, 0);
         TypefaceUtil.resolveTypeface(this, context, type);

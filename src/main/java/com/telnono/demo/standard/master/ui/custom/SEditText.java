@@ -13,22 +13,8 @@ import com.telnono.demo.standard.master.R;
  */
 public class SEditText extends EditText {
 
-    public SEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context, attrs);
-    }
-
     public SEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
-    }
-
-    public SEditText(Context context) {
-        super(context);
-        TypefaceUtil.resolveTypeface(this, context, 0);
-    }
-
-    private void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.STextView);
         int type = a.getInt(0, 0);
         TypefaceUtil.resolveTypeface(this, context, type);
