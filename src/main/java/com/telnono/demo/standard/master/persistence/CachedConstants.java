@@ -24,6 +24,16 @@ public class CachedConstants {
     }
 
 
+    /**
+     * Drops all four responses: they belong to the vehicle and the user they were loaded for.
+     */
+    public void clear() {
+        statisticsApiResponse = null;
+        drilldownStatisticsResponse = null;
+        statisticsTrendsWeeklyResponse = null;
+        statisticsTrendsMonthlyResponse = null;
+    }
+
     public void setStatisticsApiResponse(StatisticsApiResponse statisticsApiResponse) {
         this.statisticsApiResponse = statisticsApiResponse;
     }

@@ -209,8 +209,9 @@ public class ChangePasswordActivity extends BaseActivity {
                     public void failure(RetrofitError error) {
 
                         super.failure(error);
-                        // Restore the button look after a failed change; the error itself goes to
-                        // the base callback.
+                        // Restore the form after a failed change; the error itself goes to the
+                        // base callback.
+                        DialogFactory.dismissProgressDialog();
                         confirm.setAlpha(1.0f);
                     }
                 };
@@ -253,7 +254,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Clear before starting the splash so it sees the emptied preferences.
                 Preferences.clearPrefs();
-                CachedConstants.getInstance().setStatisticsApiResponse(null);
+                CachedConstants.getInstance().clear();
                 startActivity(intent);
                 finish();
             }

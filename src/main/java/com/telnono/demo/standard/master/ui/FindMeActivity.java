@@ -894,6 +894,7 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
 
     @Override
     public void onBackPressed() {
+        stopPolling();
         super.onBackPressed();
     }
 

@@ -504,6 +504,7 @@ public class MyTripsMaster extends BaseActivity implements
             // This call must follow the interval assignment, since getSubTitle formats the
             // subtitle according to interval.
             updateSubtitle(getSubTitle());
+            printInterval(datePicker.getSelectedDate().first);
 
         }catch(NullPointerException exception){
 

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.telnono.demo.standard.master.R;
+import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.response.voucher.Vouchers;
 import com.telnono.demo.standard.master.ui.adapters.AdapterSelectVehicleList;
@@ -78,6 +79,8 @@ public class SelectVehicleActivity extends BaseActivity implements View.OnClickL
         }else{
             Preferences.setVoucherId(selectedVoucherId);
         }
+        // The cached statistics belong to the previous vehicle.
+        CachedConstants.getInstance().clear();
         Intent i = new Intent(SelectVehicleActivity.this, DashboardActivity.class);
         // Clearing the task makes the dashboard the only activity, so Back cannot return to this
         // screen.

@@ -33,6 +33,7 @@ import com.telnono.demo.standard.master.ui.RecoverPasswordActivity;
 import com.telnono.demo.standard.master.ui.SelectVehicleActivity;
 import com.telnono.demo.standard.master.ui.SettingsActivity;
 import com.telnono.demo.standard.master.ui.SupportActivity;
+import com.telnono.demo.standard.master.ui.dialogutil.ProgressDialog;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelPacificoImp;
 import com.telnono.demo.standard.master.util.LocaleHelper;
 
@@ -175,7 +176,12 @@ public class AccountSessionTest {
         type(activity, R.id.editTextChangePassNewConfirm, "nueva5678");
 
         assertEquals("La contraseña actual no es correcta.", answer(activity, R.id.buttonChangePasswordConfirm));
-        assertTrue(signsIn("demo1234"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewConfirmationGeneral).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+
+        type(activity, R.id.editTextChangePassOld, "demo1234");
+        assertEquals(activity.getString(R.string.CHANGE_SUCCESS), answer(activity, R.id.buttonChangePasswordConfirm));
     }
 
     @Test

@@ -155,6 +155,19 @@ public class FindMeGeofenceTest {
     }
 
     @Test
+    public void backStopsThePolling() {
+        FindMeActivity activity = Robolectric.setupActivity(FindMeActivity.class);
+        Backend.awaitUntil(() -> map(activity, R.id.frameLayoutFindMeMapContainer).getMarkers().size() == 1);
+        activity.findViewById(R.id.textViewHeaderRightOption).performClick();
+        Backend.awaitUntil(() -> dialogShown(R.string.FIND_ME_FORCE_UPDATE_MESSAGE));
+
+        int shown = progressDialogs();
+        activity.findViewById(R.id.imageButtonHeaderBack).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(shown, progressDialogs());
+    }
+
+    @Test
     public void meTabShowsTheUserPositionAndAddress() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -33,10 +34,12 @@ import com.telnono.demo.standard.master.ui.DrivingTrendDetailsActivity;
 import com.telnono.demo.standard.master.ui.GraphActivity;
 import com.telnono.demo.standard.master.ui.GraphActivityWorkingDays;
 import com.telnono.demo.standard.master.ui.ImproveActivity;
+import com.telnono.demo.standard.master.ui.SelectVehicleActivity;
 import com.telnono.demo.standard.master.ui.custom.TrendChartLinesReverse;
 import com.telnono.demo.standard.master.ui.fragments.DrillDownItem;
 import com.telnono.demo.standard.master.ui.fragments.DrivingTrendFragment;
 import com.telnono.demo.standard.master.ui.fragments.TrendFragment;
+import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelPacificoImp;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -208,6 +211,25 @@ public class StatisticsScreensTest {
         Backend.awaitUntil(() -> CachedConstants.getInstance().getStatisticsTrendsMonthlyResponse() != null);
         for (int id : charts) assertEquals(5, filled(chart(activity, id, 12)));
         assertEquals(string(R.string.FILTER_MONTHLY), text(activity.getWindow().getDecorView(), R.id.textViewHeaderSubtitle));
+    }
+
+    @Test
+    public void trendsFollowTheChosenVehicleAndTheNextUser() {
+        Session.signIn("demo", "demo1234", 0);
+        GraphActivity first = Robolectric.buildActivity(GraphActivity.class).setup().get();
+        assertEquals(6, filled(chart(first, R.id.fragment_trends_overall, 51)));
+
+        SelectVehicleActivity choice = Robolectric.buildActivity(SelectVehicleActivity.class).setup().get();
+        ListView list = choice.findViewById(R.id.listViewSelectVehicle);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        choice.findViewById(R.id.textViewHeaderRightOption).performClick();
+        GraphActivity second = Robolectric.buildActivity(GraphActivity.class).setup().get();
+        assertEquals(4, filled(chart(second, R.id.fragment_trends_overall, 51))); // V-1002
+
+        second.onSideMenuPacificoItemClicked(SideMenuViewModelPacificoImp.LOG_OUT);
+        Session.signIn("solo", "solo1234", 0);
+        GraphActivity third = Robolectric.buildActivity(GraphActivity.class).setup().get();
+        assertEquals(6, filled(chart(third, R.id.fragment_trends_overall, 51))); // V-2001
     }
 
     @Test

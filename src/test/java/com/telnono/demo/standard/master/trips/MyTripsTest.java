@@ -57,6 +57,7 @@ public class MyTripsTest {
         // Daily, today: the newest trip first, numbered, with its distance and local start time.
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(today.toString("dd") + " de " + WordUtils.capitalizeFully(today.toString("MMMM", ES)) + ", " + today.toString("yyyy"), subtitle(screen));
+        assertEquals(today.toString("dd MMM yyyy", ES), text(screen, R.id.textViewHorizontalDPIntervalGeneral));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("01", text(row, R.id.textViewTripName));
         assertEquals("5 km", text(row, R.id.textViewTripDistance));

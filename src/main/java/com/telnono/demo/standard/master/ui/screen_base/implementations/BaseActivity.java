@@ -327,7 +327,7 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
                             break;
                         case LOG_OUT: // Logout
                             Preferences.clearPrefs();
-                            CachedConstants.getInstance().setStatisticsApiResponse(null);
+                            CachedConstants.getInstance().clear();
                             Intent intentSplash = new Intent(this, SplashActivity.class);
                             intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intentSplash);
@@ -393,7 +393,7 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
                         // on the back stack.
                         case LOG_OUT: // Logout
                             Preferences.clearPrefs();
-                            CachedConstants.getInstance().setStatisticsApiResponse(null);
+                            CachedConstants.getInstance().clear();
                             Intent intentSplash = new Intent(this, SplashActivity.class);
                             intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intentSplash);
