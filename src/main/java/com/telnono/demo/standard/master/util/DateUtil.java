@@ -216,10 +216,7 @@ public class DateUtil {
 			int minutesDuration = (totalDuration/(60)) % 60;
 			int hoursDuration =  (totalDuration/(60*60)) % 24;
 
-			int daysDuration = (totalDuration/(60*60*24)) % 7;
-			if(daysDuration==0&&totalDuration>0){
-				daysDuration = totalDuration/(60*60*24);
-			}
+			int daysDuration = totalDuration/(60*60*24);
 
 			scoreString = "" + daysDuration + " d - " + hoursDuration + " hrs - " + minutesDuration + " mins";
 		}

@@ -54,11 +54,13 @@ public abstract class LocationUtil implements GoogleApiClient.ConnectionCallback
     @Override
     public void onConnected(Bundle bundle) {
         System.out.println("LocationUtil.onConnected");
-        // If neither location permission is granted, it requests them with code 11 and reports
-        // nothing until a later reconnect.
+        // If neither location permission is granted, it requests them with code 11, disconnects
+        // and reports no location.
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 11);
+            mGoogleApiClient.disconnect();
+            onLocationSuccess(null, null);
 
         } else {
 
@@ -102,9 +104,9 @@ public abstract class LocationUtil implements GoogleApiClient.ConnectionCallback
         }
 
         @Override
-        protected void onReceiveResult(int resultCode, final Bundle resultData) {
+        protected void onReceiveResult(final int resultCode, final Bundle resultData) {
             // The client is disconnected before reporting, so each connection reports at most
-            // once.
+            // once. A failure reports no address and no location, as a failed connection does.
             mGoogleApiClient.disconnect();
             final String mAddressOutput = resultData.getString(Constants.RESULT_DATA_KEY);
             // Bundle.getDouble returns 0.0 for a missing key, so an absent coordinate arrives as
@@ -115,7 +117,11 @@ public abstract class LocationUtil implements GoogleApiClient.ConnectionCallback
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onLocationSuccess(mAddressOutput, new LatLng(latitude,longitude));
+                    if (resultCode == Constants.SUCCESS_RESULT) {
+                        onLocationSuccess(mAddressOutput, new LatLng(latitude,longitude));
+                    } else {
+                        onLocationSuccess(null, null);
+                    }
                 }
             });
         }

@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,6 +54,8 @@ import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** Issue 3's jobs: start and log in, choose a vehicle, the dashboard's score, the side menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +171,26 @@ public class LauncherTest {
         assertTrue(subtitle, subtitle.equals(lastSeen(dashboard, seen)) || subtitle.equals(lastSeen(dashboard, seen.minusMinutes(1))));
     }
 
+    private static void touch(View view, int action, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void aTapAfterADragThatTheParentCancelledStillClicks() {
+        Session.signIn("demo", "demo1234", 0);
+        DashboardActivity dashboard = Robolectric.setupActivity(DashboardActivity.class);
+        View menuButton = dashboard.findViewById(R.id.imageButtonHeaderMenu);
+        touch(menuButton, MotionEvent.ACTION_DOWN, 1);
+        touch(menuButton, MotionEvent.ACTION_MOVE, 5000);
+        touch(menuButton, MotionEvent.ACTION_CANCEL, 5000);
+
+        touch(menuButton, MotionEvent.ACTION_DOWN, 1);
+        touch(menuButton, MotionEvent.ACTION_UP, 1);
+        assertTrue(dashboard.getSlidingMenu().isMenuShowing());
+        assertEquals(1f, menuButton.getAlpha(), 0.01f);
+    }
+
     private static String lastSeen(Activity activity, DateTime date) {
         return activity.getString(R.string.DASHBOARD_LAST_SEEN) + " " + date.toString("dd") + " de " + date.toString("MMMM") + " - " + date.toString("HH:mm");
     }
@@ -187,9 +210,13 @@ public class LauncherTest {
             Drawable background = menuRow(dashboard, row).getBackground();
             boolean isPink = background instanceof ColorDrawable && ((ColorDrawable) background).getColor() == pink;
             assertEquals("row " + row, row == 1 || row == 3, isPink);
+            TextView title = menuRow(dashboard, row).findViewById(R.id.textViewSideMenu);
+            assertEquals("row " + row, row == 4, title == null);
         }
 
         clickMenuItem(dashboard, SideMenuViewModelPacificoImp.MY_TRIPS);
+        assertEquals(MyTripsMaster.class.getName(), startedClass(dashboard));
+        clickMenuItem(dashboard, SideMenuViewModelPacificoImp.MY_TRIPS); // again, back from My trips
         assertEquals(MyTripsMaster.class.getName(), startedClass(dashboard));
         clickMenuItem(dashboard, SideMenuViewModelPacificoImp.PROFILE);
         assertEquals(ProfileActivity.class.getName(), startedClass(dashboard));

@@ -10,8 +10,10 @@ import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.request.login.Login;
 import com.telnono.demo.standard.master.rest.data.request.login.LoginBody;
+import com.telnono.demo.standard.master.rest.data.response.crashes.CrashesApiResponse;
 import com.telnono.demo.standard.master.rest.data.response.login.LoginResponse;
 import com.telnono.demo.standard.master.rest.data.response.voucher.Vouchers;
+import com.telnono.demo.standard.master.rest.retrofit.endpoints.EndpointCrashes;
 import com.telnono.demo.standard.master.rest.retrofit.endpoints.EndpointLogin;
 import com.telnono.demo.standard.master.rest.retrofit.endpoints.EndpointVouchers;
 import com.telnono.demo.standard.master.rest.retrofit.factory.RestManager;
@@ -25,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -72,6 +77,18 @@ public class RestManagerTest {
         RestManager.getInstance().getUnhandledService(EndpointVouchers.class, "GET", "/REST/Api/resources/vouchers").getVouchers(vouchers);
         Backend.awaitCallback();
         assertEquals(2, vouchers.body.vouchers.length);
+    }
+
+    @Test
+    public void aCrashesAnswerCanBeSerialized() throws Exception {
+        login("demo", "demo1234");
+        Answer<CrashesApiResponse> crashes = new Answer<>();
+        RestManager.getInstance().getUnhandledService(EndpointCrashes.class, "GET", "/REST/Api/resources/crashes").getCrashes("V-1001", crashes);
+        Backend.awaitCallback();
+
+        ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
+        out.writeObject(crashes.body);
+        assertEquals(2, crashes.body.crashes.length);
     }
 
     @Test

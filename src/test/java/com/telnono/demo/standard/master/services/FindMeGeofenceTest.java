@@ -208,6 +208,22 @@ public class FindMeGeofenceTest {
         assertTrue(dialogShown(R.string.ERROR_NOGPS));
     }
 
+    @Test
+    public void meTabWithoutAFixYetSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        FindMeActivity activity = Robolectric.setupActivity(FindMeActivity.class);
+        GoogleMap map = map(activity, R.id.frameLayoutFindMeMapContainer);
+        Backend.awaitUntil(() -> map.getMarkers().size() == 1);
+
+        activity.findViewById(R.id.textViewTrovamiMyPosition).performClick();
+        Robolectric.buildIntentService(FetchAddressIntentService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        Backend.awaitUntil(() -> dialogShown(R.string.ERROR_LOCATION));
+
+        assertEquals(R.drawable.map_pin_car, map.getMarkers().get(0).getIcon().resourceId);
+    }
+
     // ---------------------------------------------------------------- geofence
 
     private static GeofenceActivity openGeofence() {

@@ -41,6 +41,7 @@ public abstract class ConcurrentUtil {
                 @Override
                 public void run() {
                     handler.post(runnable);
+                    timer.cancel();
                 }
             }, timeInMillis);
 

@@ -13,8 +13,6 @@ import com.telnono.demo.standard.master.MasterStandard;
  */
 public class InteractionUtil {
 
-    private View.OnTouchListener touchListener;
-
     private static InteractionUtil instance;
 
     private InteractionUtil() {
@@ -69,7 +67,7 @@ public class InteractionUtil {
 
 
 
-        this.touchListener = new View.OnTouchListener() {
+        View.OnTouchListener touchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean retVal = false;
@@ -109,6 +107,7 @@ public class InteractionUtil {
                     }else if((event.getAction() & event.getActionMasked()) == MotionEvent.ACTION_CANCEL){
                         retVal = true;
                         animatorUnpress.start();
+                        interactiveView.setTag(false);
                     }
                 }
                 return retVal;
@@ -118,7 +117,7 @@ public class InteractionUtil {
 
         // This replaces any touch listener already on the view. Clicks now arrive only through
         // performClick on ACTION_UP.
-        interactiveView.getView().setOnTouchListener(this.touchListener);
+        interactiveView.getView().setOnTouchListener(touchListener);
 
     }
 

@@ -28,6 +28,7 @@ public abstract class TimerUtil {
 
                         }
                     });
+                    timer.cancel();
                 }
             }, millis);
 

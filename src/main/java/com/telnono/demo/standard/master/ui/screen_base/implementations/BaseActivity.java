@@ -46,6 +46,7 @@ import com.telnono.demo.standard.master.ui.screen_splash.implementations.SplashA
 import com.telnono.demo.standard.master.ui.util.ConversionUtil;
 import com.telnono.demo.standard.master.ui.util.InteractionUtil;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.text.WordUtils;
 
 /**
@@ -305,9 +306,10 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
 
                 if (newSelectedSideMenuItemTracklink != selectedSideMenuItemTracklink) {
 
-                    selectedSideMenuItemTracklink = newSelectedSideMenuItemTracklink;
+                    SideMenuViewModelTracklinkImp chosen = newSelectedSideMenuItemTracklink;
+                    newSelectedSideMenuItemTracklink = null;
 
-                    switch (selectedSideMenuItemTracklink) {
+                    switch (chosen) {
 
                         case MY_TRIPS:
                             Intent trips = new Intent(this, MyTripsMaster.class);
@@ -359,16 +361,17 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
 
         } else {
             // Navigation happens only when the picked item differs from the one already marked for
-            // this screen, so tapping the current screen's item just closes the menu. The new
-            // choice is stored as selected before the switch, so a later close with the same
-            // choice starts nothing.
+            // this screen, so tapping the current screen's item just closes the menu. The choice is
+            // taken once, so a later close without a new choice starts nothing, while the same item
+            // picked again after coming back starts its screen again.
             if ((newSelectedSideMenuItemPacifico != null)) {
 
                 if (newSelectedSideMenuItemPacifico != selectedSideMenuItemPacifico) {
 
-                    selectedSideMenuItemPacifico = newSelectedSideMenuItemPacifico;
+                    SideMenuViewModelPacificoImp chosen = newSelectedSideMenuItemPacifico;
+                    newSelectedSideMenuItemPacifico = null;
 
-                    switch (selectedSideMenuItemPacifico) {
+                    switch (chosen) {
 
                         case MY_TRIPS:
                             Intent trips = new Intent(this, MyTripsMaster.class);
@@ -769,13 +772,12 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
             try {
                 String vehicleNameValue = "";
 
-                // capitalizeFully returns null for a null input, and concatenation turns it into
-                // the text "null" within the vehicle name.
-                vehicleNameValue += WordUtils.capitalizeFully(baseViewModel.getVoucher().vehicleBrand);
+                // A missing brand or model is left out of the vehicle name.
+                vehicleNameValue += WordUtils.capitalizeFully(StringUtils.defaultString(baseViewModel.getVoucher().vehicleBrand));
                 vehicleNameValue += " ";
-                vehicleNameValue += WordUtils.capitalizeFully(baseViewModel.getVoucher().vehicleModel);
+                vehicleNameValue += WordUtils.capitalizeFully(StringUtils.defaultString(baseViewModel.getVoucher().vehicleModel));
 
-                ((SideMenuAdapter) sideMenuRecyclerView.getAdapter()).setVehicleName(vehicleNameValue);
+                ((SideMenuAdapter) sideMenuRecyclerView.getAdapter()).setVehicleName(vehicleNameValue.trim());
 
             } catch (NullPointerException ex) {
                 ex.printStackTrace();

@@ -99,6 +99,12 @@ public class SideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 line.setBackgroundColor(Color.parseColor("#FFFFFF"));  //hex color value
                 ((ViewHolderItem) holder).mItemCheckableLinearLayout.addView(line);
             }else {
+                // A holder that showed the separator before gets its icon and title back.
+                if (((ViewHolderItem) holder).mTitleTextView.getParent() == null) {
+                    ((ViewHolderItem) holder).mItemCheckableLinearLayout.removeAllViews();
+                    ((ViewHolderItem) holder).mItemCheckableLinearLayout.addView(((ViewHolderItem) holder).mIcoImageButton);
+                    ((ViewHolderItem) holder).mItemCheckableLinearLayout.addView(((ViewHolderItem) holder).mTitleTextView);
+                }
                 ((ViewHolderItem) holder).mIcoImageButton.setImageLevel(imageLevel);
                 ((ViewHolderItem) holder).mTitleTextView.setText(trackedMenuItemTitle);
                 ((ViewHolderItem) holder).viewHolderItemPosition = position;
@@ -108,7 +114,8 @@ public class SideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
             // Odd positions above the line get the white_pink background, which is positions 1 and
-            // 3 with Pacifico.
+            // 3 with Pacifico; the other rows have none.
+            holder.itemView.setBackground(null);
             if (position<linePosition) {
                 if (isColorStateActive(position))
                     holder.itemView.setBackgroundColor(activity.getResources().getColor(R.color.white_pink));

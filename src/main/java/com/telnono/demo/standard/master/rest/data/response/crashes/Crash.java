@@ -1,6 +1,8 @@
 package com.telnono.demo.standard.master.rest.data.response.crashes;
 
-public class Crash {
+import java.io.Serializable;
+
+public class Crash implements Serializable {
     /**
      * Boxed Integer, so it stays null when unset instead of zero.
      */
