@@ -99,6 +99,8 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
 
         week = getResources().getString(R.string.TIME_WEEK);
         weekly = getResources().getString(R.string.FILTER_WEEKLY) ;
+        // The first load is weekly, so the charts start with the week unit.
+        longValue = week + " ";
 
         // The subtitle follows the current mode. interval starts as weekly, so the first header
         // shows the weekly label.
@@ -109,6 +111,10 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onRightOptionMenuClick() {
+        // While totalDriven reports it is running the tap is ignored, so the mode and subtitle
+        // always match the data the charts show.
+        if(totalDriven.getIsRunning())
+            return;
         if(interval==INTERVAL_WEEKLY) {
             interval=INTERVAL_MONTHLY;
             updateSubtitle(monthly);
@@ -124,10 +130,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
             longValue= week + " ";
         }
 
-        // The mode and subtitle always switch, but the reload is skipped while totalDriven reports
-        // it is running.
-        if(!totalDriven.getIsRunning())
-            reloadData();
+        reloadData();
     }
 
     private void reloadData() {
@@ -185,8 +188,13 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
                     weeklyStatistics = statisticsApiResponse;
 
 
-                // Only the first entry decides whether the night chart is shown, so statistics
-                // must hold at least one entry here.
+                // With no entry there is nothing to chart, so the chart parts stay hidden.
+                if(statisticsApiResponse.statistics.length == 0) {
+                    setVisibility(false, overall, harshAcceleration, harshBraking, cornering, quickLaneChange, speeding, totalDriven, workingDaysDriven, nightDriven, urban, extraUrban, highway);
+                    return;
+                }
+
+                // Only the first entry decides whether the night chart is shown.
                 if(statisticsApiResponse.statistics[0].nightlyDrivingDistancePercentage==null) {
                     if (nightDriven != null && nightDriven.getView() != null)
                         nightDriven.getView().setVisibility(View.GONE);
@@ -260,46 +268,39 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
 
         double totalDrivingDistance = 0;
 
-        // Values are stored in reverse order; a field that fails to parse is marked -1 and the rest of that entry is skipped
+        // Values are stored in reverse order; a field that fails to parse is marked -1 and the
+        // other fields of that entry are still read.
         int byTen = response.statistics.length - 1;
-        // A field that fails to parse gets -1 and the loop moves to the next entry. The later
-        // fields of that entry keep the array default of 0, not -1, so a 0 after a -1 means "not
-        // parsed".
         for (int i = 0; !(i == response.statistics.length); i++) {
 
             try {
                 valuesOve[byTen - i] = Math.round(Double.valueOf(response.statistics[i].scoreValue));
             } catch (Exception e) {
                 valuesOve[byTen - i] = -1;
-                continue;
             }
 
             try {
                 valuesAcc[byTen - i] = Double.valueOf(response.statistics[i].avgWAcceleration);
             } catch (Exception e) {
                 valuesAcc[byTen - i] = -1;
-                continue;
             }
 
             try {
                 valuesBra[byTen - i] = Double.valueOf(response.statistics[i].avgWBraking);
             } catch (Exception e) {
                 valuesBra[byTen - i] = -1;
-                continue;
             }
 
             try {
                 valuesCor[byTen - i] = Double.valueOf(response.statistics[i].avgWCornering);
             } catch (Exception e) {
                 valuesCor[byTen - i] = -1;
-                continue;
             }
 
             try {
                 valuesSpe[byTen - i] = Double.valueOf(response.statistics[i].avgWSpeeding);
             } catch (Exception e) {
                 valuesSpe[byTen - i] = -1;
-                continue;
             }
 
             try {
@@ -307,7 +308,6 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
                 valuesQLC[byTen - i] = Double.valueOf(response.statistics[i].avgWDirectionChange);
             } catch (Exception e) {
                 valuesQLC[byTen - i] = -1;
-                continue;
             }
 
             try {
@@ -318,7 +318,6 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
                 totalDrivingDistance += valuesTot[byTen - i];
             } catch (Exception e) {
                 valuesTot[byTen - i] = -1;
-                continue;
             }
 
             try {
@@ -327,7 +326,6 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
                 valuesWor[byTen - i] = Double.valueOf(response.statistics[i].mondayDrivingDistancePercentage).intValue() + Double.valueOf(response.statistics[i].tuesdayDrivingDistancePercentage).intValue() + Double.valueOf(response.statistics[i].wednesdayDrivingDistancePercentage).intValue() + Double.valueOf(response.statistics[i].thursdayDrivingDistancePercentage).intValue() + Double.valueOf(response.statistics[i].fridayDrivingDistancePercentage).intValue();
             } catch (Exception e) {
                 valuesWor[byTen - i] = -1;
-                continue;
             }
 
             try {
@@ -337,7 +335,6 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
             }
             catch (Exception e) {
                 valuesNig[byTen - i] = -1;
-                continue;
             }
 
             try {
@@ -345,7 +342,6 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
             }
             catch (Exception e) {
                 valuesUrb[byTen - i] = -1;
-                continue;
             }
 
             try {
@@ -353,7 +349,6 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
             }
             catch (Exception e) {
                 valuesEUr[byTen - i] = -1;
-                continue;
             }
 
             try {

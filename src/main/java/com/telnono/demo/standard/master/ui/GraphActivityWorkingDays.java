@@ -98,29 +98,27 @@ public class GraphActivityWorkingDays extends BaseActivity implements View.OnCli
         // lands at index 3 and statistics[3] at index 0. With no entries the loop never runs and
         // every chart gets an empty array.
         int k = dataSet.statistics.length-1;
-        // A day that fails to parse, including a null string, is set to -1.0. The days skipped
-        // after it keep Java's default 0.0, so -1.0 and 0.0 mean different things in the arrays.
+        // A day that fails to parse, including a null string, is set to -1.0; the other days of
+        // that entry are still read.
         for (int i = 0; i!=dataSet.statistics.length; i++){
-            //a value that can't be parsed skips the remaining days of this entry
             //monday
             try {
                 monthlyDrivingDays[k-i] = Double.valueOf(dataSet.statistics[i].mondayDrivingDistancePercentage);
-            } catch (Exception e) {monthlyDrivingDays[k-i] = -1.0; continue;}
+            } catch (Exception e) {monthlyDrivingDays[k-i] = -1.0;}
             //tuesday
             try {
                 tuesdayDrivingDays[k-i] = Double.valueOf(dataSet.statistics[i].tuesdayDrivingDistancePercentage);
-            } catch (Exception e) {tuesdayDrivingDays[k-i] = -1.0; continue;}
+            } catch (Exception e) {tuesdayDrivingDays[k-i] = -1.0;}
             //wednesday
             try {
                 wednesdayDrivingDays[k-i] = Double.valueOf(dataSet.statistics[i].wednesdayDrivingDistancePercentage);
-            } catch (Exception e) {wednesdayDrivingDays[k-i] = -1.0; continue;}
+            } catch (Exception e) {wednesdayDrivingDays[k-i] = -1.0;}
             //thursday
             try {
                 thursdayDrivingDays[k-i] = Double.valueOf(dataSet.statistics[i].thursdayDrivingDistancePercentage);
-            } catch (Exception e) {thursdayDrivingDays[k-i] = -1.0; continue;}
+            } catch (Exception e) {thursdayDrivingDays[k-i] = -1.0;}
             //friday
             try {
-                // Friday is the last day, so its catch needs no continue.
                 fridayDrivingDays[k-i] = Double.valueOf(dataSet.statistics[i].fridayDrivingDistancePercentage);
             } catch (Exception e) {fridayDrivingDays[k-i] = -1.0;}
         }
