@@ -257,13 +257,12 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
 
         switch (type) {
             case HARSH_ACCELERATION: {
-                // A null from either field lands here and resets acc to 0. accAvg keeps any value
-                // it already had, otherwise it stays 0.
+                // A null from either field lands here. Each value that was read is kept, the
+                // other stays 0.
                 try {
                     acc = Double.valueOf(statistics.statistics[0].avgWAcceleration);
                     accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumAcceleration);
                 } catch (NullPointerException e) {
-                    acc = 0;
                 }
                 unit = "";
                 break;
@@ -275,7 +274,6 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
                     acc = Double.valueOf(statistics.statistics[0].avgWBraking);
                     accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumBraking);
                 } catch (NullPointerException e) {
-                    acc = 0;
                 }
                 unit = "";
                 break;
@@ -286,7 +284,6 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
                     acc = Double.valueOf(statistics.statistics[0].avgWCornering);
                     accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumCornering);
                 } catch (NullPointerException e) {
-                    acc = 0;
                 }
                 unit = "";
                 break;
@@ -297,7 +294,6 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
                     acc = Double.valueOf(statistics.statistics[0].avgWSpeeding);
                     accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumSpeeding);
                 } catch (NullPointerException e) {
-                    acc = 0;
                 }
                 unit = "";
                 break;
@@ -308,7 +304,6 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
                     acc = Double.valueOf(statistics.statistics[0].avgWDirectionChange);
                     accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumDirectionChange);
                 } catch (NullPointerException e) {
-                    acc = 0;
                 }
                 unit = "";
                 break;
@@ -380,21 +375,29 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
             try {
                 valuesAcc[z - i] = Double.valueOf(response.statistics[i].avgWAcceleration);
             } catch (Exception e) {
-                // -1 marks an entry whose value could not be read. The continue skips the
-                // remaining series for that entry.
+                // -1 marks an entry whose value could not be read. The other series of that entry
+                // are still read.
                 valuesAcc[z - i] = -1;
-                continue;
             }
             try {
                 valuesBra[z - i] = Double.valueOf(response.statistics[i].avgWBraking);
             } catch (Exception e) {
                 valuesBra[z - i] = -1;
-                continue;
             }
             try {
                 valuesCor[z - i] = Double.valueOf(response.statistics[i].avgWCornering);
             } catch (Exception e) {
                 valuesCor[z - i] = -1;
+            }
+            try {
+                valuesSpe[z - i] = Double.valueOf(response.statistics[i].avgWSpeeding);
+            } catch (Exception e) {
+                valuesSpe[z - i] = -1;
+            }
+            try {
+                valuesLaC[z - i] = Double.valueOf(response.statistics[i].avgWDirectionChange);
+            } catch (Exception e) {
+                valuesLaC[z - i] = -1;
             }
         }
 
@@ -419,6 +422,14 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
         } else if (driverRatingType == DRIVER_RATING_TYPE_TREND.CORNERING) {
             trendFragment.setValues(DrillDownItem.DD_ITEM_TYPE.CORNERING, valuesCor, response, interval,  shortValue, longValue,
                     Double.valueOf(response.statisticsAvg.avgOverallWNumCornering), "", false, active, startDate, endDate, driverRatingType);
+
+        } else if (driverRatingType == DRIVER_RATING_TYPE_TREND.SPEEDING) {
+            trendFragment.setValues(DrillDownItem.DD_ITEM_TYPE.SPEEDING, valuesSpe, response, interval,  shortValue, longValue,
+                    Double.valueOf(response.statisticsAvg.avgOverallWNumSpeeding), "", false, active, startDate, endDate, driverRatingType);
+
+        } else if (driverRatingType == DRIVER_RATING_TYPE_TREND.QUICK_LANE_CHANGES) {
+            trendFragment.setValues(DrillDownItem.DD_ITEM_TYPE.QUICK_LANE_CHANGE, valuesLaC, response, interval,  shortValue, longValue,
+                    Double.valueOf(response.statisticsAvg.avgOverallWNumDirectionChange), "", false, active, startDate, endDate, driverRatingType);
 
         }
     }

@@ -329,7 +329,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
     private DrillDownItem populateDBBar(DrillDownItem.DD_ITEM_TYPE type){
 
         boolean hasChildren = true;
-        double acc;
+        double acc = 0;
         double accAvg;
         String unit = null;
         String axisValue = getResources().getString(R.string.TRENDS_SCORING);
@@ -344,12 +344,12 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
                 accAvg = 0;
                 try {
                     // Double.valueOf throws NullPointerException on a null string, so a missing
-                    // field, or a missing statisticsAvg, sets both values to 0.
+                    // field, or a missing statisticsAvg, sets the average to 0; a driver value
+                    // already read is kept.
                     acc = Double.valueOf(statistics.statistics[0].avgWAcceleration);
                     accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumAcceleration);
                 } catch (NullPointerException exc) {
                     accAvg = 0;
-                    acc = 0;
                 }
 
                 if ("pacifico".equals("tracklink")) {
@@ -369,7 +369,6 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
                 catch(NullPointerException exc)
                 {
                     accAvg = 0;
-                    acc = 0;
                 }
 
                 if ("pacifico".equals("tracklink")) {
@@ -386,7 +385,6 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
                     accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumCornering);
                 } catch (NullPointerException exc) {
                     accAvg = 0;
-                    acc = 0;
                 }
 
                 if ("pacifico".equals("tracklink")) {
@@ -405,7 +403,6 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
                 catch(NullPointerException exc)
                 {
                     accAvg = 0;
-                    acc = 0;
                 }
                 unit="";
                 break;
@@ -418,7 +415,6 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
                 catch(NullPointerException exc)
                 {
                     accAvg = 0;
-                    acc = 0;
                 }
                 unit="";
                 break;
@@ -458,13 +454,15 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
 
     private void initAnimators() {
         // Starts the bars one after another, 300 ms apart: at 300, 600 and 900 ms for three bars.
-        for (int j=1; j<=drillDowns.length; j++) {
+        // The timers keep these bars, even when a later initData replaces drillDowns.
+        final DrillDownItem[] bars = drillDowns;
+        for (int j=1; j<=bars.length; j++) {
             // Copied to a final local so the timer callback captures this loop pass's index.
             final int index=j-1;
             new ConcurrentUtil((long)(j*300)) {
                 @Override
                 public void onTimerEnd() {
-                    drillDowns[index].startAnimator();
+                    bars[index].startAnimator();
                 }
             };
         }
@@ -521,7 +519,11 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
                 splitStr = (overallTitle+": "+start.toString("dd MMM", locale) + " - " + end.toString("dd MMM yyyy", locale)).split("\\s+");
             else
                 splitStr = (overallTitle+": "+start.toString("dd MMM yyyy", locale) + " - " + end.toString("dd MMM yyyy", locale)).split("\\s+");
-            intervalDescription = new String(splitStr[0]+" "+splitStr[1]+" "+splitStr[2].toUpperCase()+" "+splitStr[3]+" "+splitStr[4]+" "+splitStr[5]+" "+splitStr[6].toUpperCase()+" "+splitStr[7]);        }
+            // Both month names are upper-cased; the same-year form has no start year, so one word less.
+            if (start.getYear() == end.getYear())
+                intervalDescription = new String(splitStr[0]+" "+splitStr[1]+" "+splitStr[2].toUpperCase()+" "+splitStr[3]+" "+splitStr[4]+" "+splitStr[5].toUpperCase()+" "+splitStr[6]);
+            else
+                intervalDescription = new String(splitStr[0]+" "+splitStr[1]+" "+splitStr[2].toUpperCase()+" "+splitStr[3]+" "+splitStr[4]+" "+splitStr[5]+" "+splitStr[6].toUpperCase()+" "+splitStr[7]);        }
 
         return intervalDescription;
     }
