@@ -144,9 +144,9 @@ public class TrendChartLines  extends View {
 		animPercent = animPercent1;
 		
 		// Before the first draw yBottom is still 0, so this gives 0, and initiate then sets ratio
-		// from the view height. After that, each call replaces it with this animated scale, where
-		// 100 maps to 0.9 * animPercent * yBottom pixels above the bottom.
-		ratio = (yBottom * animPercent * 0.9f) / 100f;
+		// from the view height on the same scale, where 100 maps to animPercent * (yBottom - yTop)
+		// pixels above the bottom.
+		ratio = ((yBottom - yTop) * animPercent) / 100f;
 		// Keep values off the exact bottom and top edges of the chart
 		for (int i = 0; i != chartValues.length; i++) {
 			// This rewrites the caller's ChartValue objects in place.
@@ -194,7 +194,7 @@ public class TrendChartLines  extends View {
 		yBottom = this.getHeight() - (columnWidth * 2);
 		yTop = columnWidth;
 		
-		ratio = (yBottom - yTop) / 100f;
+		ratio = ((yBottom - yTop) * animPercent) / 100f;
 		
 		//Text
 		paintText = new Paint();

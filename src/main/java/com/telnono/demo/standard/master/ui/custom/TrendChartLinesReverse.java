@@ -95,7 +95,7 @@ public class TrendChartLinesReverse  extends View {
 		columnWidth = (int) ConversionUtil.convertDpToPixel(columnPix, context);
 		topBottomOffset = (int) ConversionUtil.convertDpToPixel(topBottomOffsetPix, context);
 
-		dotColor = getResources().getColor(R.color.text_boxes_white);
+		dotColor = lineColor = getResources().getColor(R.color.text_boxes_white);
 		xAxisColor = getResources().getColor(R.color.chart_order_number_inactive);
 	}
 
@@ -119,8 +119,8 @@ public class TrendChartLinesReverse  extends View {
 		xAxisColor = getResources().getColor(R.color.chart_order_number_inactive);
 		dotColor = lineColor = getResources().getColor(R.color.pacifico_blu);
 	} else {
-		// Only this constructor sets lineColor and backgroundColor. In the other constructors and
-		// in the default case they stay 0, which is fully transparent.
+		// Only this constructor sets backgroundColor. Speeding and quick lane changes take the
+		// cornering colors, as on the details screen.
 		switch (driverRatingType) {
 			case HARSH_BRAKING:
 				xAxisColor = getResources().getColor(R.color.brake_progress_bar);
@@ -135,6 +135,8 @@ public class TrendChartLinesReverse  extends View {
 				backgroundColor = getResources().getColor(R.color.acceleration_details_background);
 				break;
 			case CORNERING:
+			case SPEEDING:
+			case QUICK_LANE_CHANGES:
 				xAxisColor = getResources().getColor(R.color.turn_progress_bar);
 				dotColor = getResources().getColor(R.color.turn_header);
 				lineColor = getResources().getColor(R.color.turn_graph_line);
@@ -151,7 +153,7 @@ public class TrendChartLinesReverse  extends View {
 		this.context = context;
 		columnWidth = (int) ConversionUtil.convertDpToPixel(columnPix, context);
 		topBottomOffset = (int) ConversionUtil.convertDpToPixel(topBottomOffsetPix, context);
-		dotColor = getResources().getColor(R.color.text_boxes_white);
+		dotColor = lineColor = getResources().getColor(R.color.text_boxes_white);
 		xAxisColor = getResources().getColor(R.color.chart_order_number_inactive);
 	}
 	
@@ -181,9 +183,9 @@ public class TrendChartLinesReverse  extends View {
 		animPercent = animPercent1;
 		
 		// Before the first draw yBottom is 0, so this gives 0 until initiate sets ratio from the
-		// height. Later calls replace it: 100 maps to 0.9 * animPercent * yBottom pixels above the
+		// height on the same scale: 100 maps to animPercent * (yBottom - yTop) pixels above the
 		// bottom.
-		ratio = (yBottom * animPercent * 0.9f) / 100f;
+		ratio = ((yBottom - yTop) * animPercent) / 100f;
 		// Keep values off the exact bottom and top edges of the chart
 		for (int i = 0; i != chartValues.length; i++) {
 			// This rewrites the caller's ChartValueReverse objects in place.
@@ -231,7 +233,7 @@ public class TrendChartLinesReverse  extends View {
 		yBottom = this.getHeight() - (columnWidth * 2);
 		yTop = columnWidth;
 
-		ratio = (yBottom - yTop) / 100f;
+		ratio = ((yBottom - yTop) * animPercent) / 100f;
 
 		//Text
 		paintText = new Paint();

@@ -93,6 +93,10 @@ public class TrendChartOverlay extends View{
         // Before the first draw height and textOffset are still 0, so initiate() recomputes this
         // from avg. Example: height 200, avg 90, textOffset 4 gives 200 - 180 + 12 = 32.
         ratio = height-(height*avg)/100+(textOffset*3);
+        if(ratio<textSize)
+            ratio = (int) textSize;
+        else if(ratio>height-textSize)
+            ratio = (int) (height-textSize);
 
         invalidate();
     }

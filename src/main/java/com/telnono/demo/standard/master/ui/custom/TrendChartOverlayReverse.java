@@ -99,6 +99,10 @@ public class TrendChartOverlayReverse extends View{
         // Before the first draw height and textOffset are 0, so initiate() recomputes this value.
         // Example: height 200, avg 90, textOffset 4 gives 200 - 180 + 12 = 32.
         ratio = height-(height*avg)/100+(textOffset*3);
+        if(ratio<textSize)
+            ratio = (int) textSize;
+        else if(ratio>height-textSize)
+            ratio = (int) (height-textSize);
 
         invalidate();
     }
@@ -127,6 +131,8 @@ public class TrendChartOverlayReverse extends View{
                     textColor = getResources().getColor(R.color.acceleration_progress_bar);
                     break;
                 case CORNERING:
+                case SPEEDING:
+                case QUICK_LANE_CHANGES:
                     textColor = getResources().getColor(R.color.turn_progress_bar);
                     break;
             }

@@ -138,8 +138,11 @@ public class WheelView extends View {
      */
     public void setFullColor(int color)
     {
-        // Read only when the paints are built on the first draw.
+        // Read when the paints are built on the first draw; after it the full paint takes it.
         fullColor=color;
+        if(full != null)
+            full.setColor(color);
+        invalidate();
     }
 
     @Override

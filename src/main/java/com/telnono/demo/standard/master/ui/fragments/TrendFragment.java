@@ -171,8 +171,8 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
             subtitleTextColor = getResources().getColor(R.color.white);
             backgroundColor = getResources().getColor(R.color.tracklink_colorBaseBlue);
         } else {
-            // driverRatingType must be non-null. Any other value keeps the colors from the
-            // previous call, or 0 on the first call.
+            // driverRatingType must be non-null. Speeding and quick lane changes take the
+            // cornering colors, as on the details screen.
             switch (driverRatingType) {
                 case HARSH_ACCELERATION:
                     textColor = getResources().getColor(R.color.acceleration_header);
@@ -185,6 +185,8 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
                     backgroundColor = getResources().getColor(R.color.brake_details_background);
                     break;
                 case CORNERING:
+                case SPEEDING:
+                case QUICK_LANE_CHANGES:
                     textColor = getResources().getColor(R.color.turn_header);
                     subtitleTextColor = getResources().getColor(R.color.turn_progress_bar);
                     backgroundColor = getResources().getColor(R.color.turn_details_background);
@@ -234,12 +236,13 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 
         // The Handler binds to the calling thread's Looper, so setValues must be called on a
         // Looper thread. fillInData is posted back to that thread once the background thread has
-        // filled the chart.
+        // filled the chart, and is skipped when the fragment has left its activity by then.
         final Handler  handler = new Handler();
         final Runnable drawing = new Runnable() {
             @Override
             public void run() {
-                fillInData();
+                if (isAdded())
+                    fillInData();
             }
         };
 
@@ -549,7 +552,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
                 int km = (int)Math.round(avg/1000);
                 sText = getResources().getString(R.string.CHART_AVG) + ": " + km;
             }else {
-                sText = getResources().getString(R.string.TRENDS_SCORING) + ": " + avg;
+                sText = getResources().getString(R.string.TRENDS_SCORING) + ": " + df.format(avg);
             }
         }
 
