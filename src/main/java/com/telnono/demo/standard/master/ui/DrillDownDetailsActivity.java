@@ -590,21 +590,21 @@ public class DrillDownDetailsActivity extends BaseActivity implements
 			
 			break;
 		case EXTRA_URBAN:
-			index = 1;
+			index = drillDownType == item ? 0 : 1;
 			value = Math.round(Double.valueOf(statistics.statistics[0].extraUrbanDrivingDistancePercentage));
 			barProgress = (int) value;
 			measureT = "%";
 			
 			break;
 		case HIGHWAY:
-			index = 2;
+			index = drillDownType == item ? 0 : 2;
 			value = Math.round(Double.valueOf(statistics.statistics[0].highwayDrivingDistancePercentage));
 			barProgress = (int) value;
 			measureT = "%";
 			
 			break;
 		case OTHER:
-			index = 3;
+			index = drillDownType == item ? 0 : 3;
 			value = Math.round(Double.valueOf(statistics.statistics[0].otherDrivingDistancePercentage));
 			barProgress = (int) value;
 			measureT = "%";

@@ -154,11 +154,11 @@ public class ImproveActivity extends BaseActivity implements OnCheckChoosenSideM
         int trendValue;
         int wheelFullColor;
 
-        // Only the first statistics entry is read. Its trend must parse as an int, or parseInt
-        // throws.
-        if(statisticsApiResponse != null && statisticsApiResponse.statistics[0].trend != null) {
+        // Only the first statistics entry is read, and its trend is rounded to a whole number.
+        // Without an entry the not-available state is shown.
+        if(statisticsApiResponse != null && statisticsApiResponse.statistics.length > 0 && statisticsApiResponse.statistics[0].trend != null) {
             //if trend value is positive
-            trendValue = Integer.parseInt(statisticsApiResponse.statistics[0].trend);
+            trendValue = (int) Math.round(Double.parseDouble(statisticsApiResponse.statistics[0].trend));
             // A trend of 0 takes the else branch and shows a red wheel, a "-" sign and a score of
             // 0.
             if(trendValue > 0) {
@@ -173,6 +173,8 @@ public class ImproveActivity extends BaseActivity implements OnCheckChoosenSideM
                 tvSign.setText("-");
             }
             circularProgress.setFullColor(wheelFullColor);
+            // An earlier not-available state hid the sign.
+            tvSign.setVisibility(View.VISIBLE);
         } else {
             date = now.toString("dd MMMM");
             tvProgressScore.setText(String.valueOf(getResources().getString(R.string.NOT_AVAILABLE)));
