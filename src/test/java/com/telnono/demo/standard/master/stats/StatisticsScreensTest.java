@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
@@ -26,6 +30,7 @@ import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.response.statistics.Statistic;
 import com.telnono.demo.standard.master.rest.data.response.statistics.StatisticsApiResponse;
+import com.telnono.demo.standard.master.rest.data.response.voucher.Vouchers;
 import com.telnono.demo.standard.master.testutil.Backend;
 import com.telnono.demo.standard.master.testutil.Session;
 import com.telnono.demo.standard.master.ui.DashboardDrillDownActivity;
@@ -42,6 +47,7 @@ import com.telnono.demo.standard.master.ui.fragments.TrendFragment;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelPacificoImp;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +63,7 @@ import java.io.FileWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.time.Duration;
+import java.util.Locale;
 
 /**
  * Issue 4 on the stand-in server's statistics (voucher V-1001 of "demo": week 0 drove 274 km,
@@ -162,6 +169,18 @@ public class StatisticsScreensTest {
     }
 
     @Test
+    public void drillDownDetailsOfOtherRoadsAndOfTheWeekendShowTheirBarsAndTitle() {
+        openDrillDown();
+        Intent other = new Intent().putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_DETAILS_TYPE, DrillDownItem.DD_ITEM_TYPE.OTHER);
+        DrillDownDetailsActivity activity = Robolectric.buildActivity(DrillDownDetailsActivity.class, other).setup().get();
+        assertEquals("2 %", rowValues(activity.getWindow().getDecorView(), R.id.layoutDrillDownBarsContainer));
+
+        Intent weekend = new Intent().putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_DETAILS_TYPE, DrillDownItem.DD_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS);
+        View days = Robolectric.buildActivity(DrillDownDetailsActivity.class, weekend).setup().get().getWindow().getDecorView();
+        assertEquals(string(R.string.WEEKEND_DAYS_KM), text(days, R.id.textViewHeaderTitle));
+    }
+
+    @Test
     public void drivingTrendDetailsShowTheAverageAndTheTrendOfTheWeeks() {
         Intent braking = clickRow(openDrillDown(), R.id.fragment_drilldown_driving_trend, 0);
         DrivingTrendDetailsActivity activity = Robolectric.buildActivity(DrivingTrendDetailsActivity.class, braking).setup().get();
@@ -172,6 +191,56 @@ public class StatisticsScreensTest {
         TrendFragment trend = chart(activity, R.id.fragment_trend_details, 51);
         assertEquals(6, filled(trend));
         assertEquals(string(R.string.TIME_WEEK) + " " + new DateTime().getWeekOfWeekyear(), trend.chart.tvDateUnit.getText().toString());
+    }
+
+    @Test
+    public void drivingTrendDetailsOfSpeedingAndLaneChangesShowTheirTrend() {
+        Intent details = clickRow(openDrillDown(), R.id.fragment_drilldown_driving_trend, 0);
+        for (String type : new String[]{"SPEEDING", "QUICK_LANE_CHANGES"}) {
+            details.putExtra(DrivingTrendDetailsActivity.KEY_DRIVER_RATING_TYPE, type);
+            DrivingTrendDetailsActivity activity = Robolectric.buildActivity(DrivingTrendDetailsActivity.class, details).setup().get();
+            assertEquals(6, filled(chart(activity, R.id.fragment_trend_details, 51)));
+        }
+    }
+
+    @Test
+    public void drivingTrendDetailsLeftWhileTheTrendIsMappedCloseQuietly() throws Exception {
+        Intent braking = clickRow(openDrillDown(), R.id.fragment_drilldown_driving_trend, 0);
+        Robolectric.buildActivity(DrivingTrendDetailsActivity.class, braking).create().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle(); // the chart's draw, posted after the screen left
+    }
+
+    @Test
+    public void trendsOfAWeekWithMissingFieldsKeepItsOtherValues() throws Exception {
+        // Last week of "demo"'s first vehicle (urban 42.7 %, braking 3.31) lacks the night percentage
+        // and the acceleration.
+        JsonObject data;
+        try (Reader in = new FileReader("stubs/backend-data.json")) {
+            data = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        JsonObject week = data.getAsJsonArray("vouchers").get(0).getAsJsonObject().getAsJsonObject("statistics")
+                .getAsJsonArray("weeks").get(1).getAsJsonObject();
+        week.remove("nightlyDrivingDistancePercentage");
+        week.remove("avgWAcceleration");
+        File file = File.createTempFile("backend-data", ".json");
+        try (Writer out = new FileWriter(file)) {
+            new Gson().toJson(data, out);
+        }
+        System.setProperty("backend.data", file.getPath());
+        try {
+            Backend.start();
+            Session.signIn("demo", "demo1234", 0);
+            GraphActivity graph = Robolectric.buildActivity(GraphActivity.class).setup().get();
+            assertEquals(43, chart(graph, R.id.fragment_trends_urban, 51).chart.chartValues[49].value, 0);
+
+            Intent braking = clickRow(openDrillDown(), R.id.fragment_drilldown_driving_trend, 0);
+            DrivingTrendDetailsActivity details = Robolectric.buildActivity(DrivingTrendDetailsActivity.class, braking).setup().get();
+            assertTrue(chart(details, R.id.fragment_trend_details, 51).chart.chartValues[49].value > 1);
+        } finally {
+            System.clearProperty("backend.data");
+            Backend.start();
+        }
     }
 
     @Test
@@ -245,6 +314,28 @@ public class StatisticsScreensTest {
     }
 
     @Test
+    public void trendsWithoutStatisticsKeepTheChartsHidden() {
+        Session.signIn("nuevo", "nuevo1234", 0);
+        GraphActivity activity = Robolectric.buildActivity(GraphActivity.class).setup().get();
+        TrendFragment overall = (TrendFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_trends_overall);
+        Backend.awaitUntil(() -> overall.chart.bars.getVisibility() == View.INVISIBLE);
+        assertNull(CachedConstants.getInstance().getStatisticsTrendsWeeklyResponse());
+    }
+
+    @Test
+    public void trendsFilterWaitsUntilTheChartsAreFilled() {
+        Session.signIn("demo", "demo1234", 0);
+        GraphActivity activity = Robolectric.buildActivity(GraphActivity.class).setup().get();
+        TrendFragment total = chart(activity, R.id.fragment_trends_total_driven, 51);
+        StatisticsApiResponse weekly = CachedConstants.getInstance().getStatisticsTrendsWeeklyResponse();
+        total.setValues(DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS, new double[weekly.statistics.length], weekly, 48, "", "", -3, "", false);
+        activity.findViewById(R.id.textViewHeaderRightOption).performClick(); // while the chart is filled
+
+        assertEquals(string(R.string.FILTER_WEEKLY), text(activity.getWindow().getDecorView(), R.id.textViewHeaderSubtitle));
+        assertEquals(51, chart(activity, R.id.fragment_trends_total_driven, 51).chart.chartValues.length);
+    }
+
+    @Test
     public void improveShowsTheGlobalTrend() {
         Session.signIn("demo", "demo1234", 0);
         ImproveActivity activity = Robolectric.buildActivity(ImproveActivity.class).setup().get();
@@ -274,6 +365,35 @@ public class StatisticsScreensTest {
     }
 
     @Test
+    public void improveOfflineFirstShowsTheSignAndColourOnceLoaded() {
+        Session.signIn("demo", "demo1234", 1); // V-1002: trend -2
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ImproveActivity activity = Robolectric.buildActivity(ImproveActivity.class).setup().get();
+        View content = activity.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(string(R.string.NOT_AVAILABLE), text(content, R.id.textViewDashboardProgressNumb));
+        View wheel = activity.findViewById(R.id.circleProgressViewDashboard);
+        wheel.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Backend.awaitUntil(() -> "2".equals(text(content, R.id.textViewDashboardProgressNumb)));
+        assertEquals(View.VISIBLE, content.findViewById(R.id.textViewPositive).getVisibility());
+        assertEquals(activity.getResources().getColor(R.color.dangerous), ((Paint) ReflectionHelpers.getField(wheel, "full")).getColor());
+    }
+
+    @Test
+    public void improveWithoutStatisticsShowsNotAvailable() {
+        Session.signIn("nuevo", "nuevo1234", 0);
+        ImproveActivity activity = Robolectric.buildActivity(ImproveActivity.class).setup().get();
+        View content = activity.getWindow().getDecorView();
+        Backend.awaitUntil(() -> string(R.string.NOT_AVAILABLE).equals(text(content, R.id.textViewDashboardProgressNumb)));
+        assertEquals(0, CachedConstants.getInstance().getStatisticsApiResponse().statistics.length);
+    }
+
+    @Test
     public void drivingScoreIsRoundedHalfUpAndNeverNegative() {
         DashboardDrillDownActivity activity = openDrillDown();
         DrivingTrendFragment fragment = (DrivingTrendFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_drilldown_driving_trend);
@@ -286,6 +406,29 @@ public class StatisticsScreensTest {
             fragment.initData(statistics, 48, week, 0, activity);
             assertEquals(c[1], text(fragment.getView(), R.id.textViewFragmentDashboardDriverRatingValue));
         }
+    }
+
+    @Test
+    public void drivingScoreSwitchedToOverallKeepsItsBarsAndDescribesThePeriod() throws Exception {
+        Session.signIn("demo", "demo1234", 0);
+        Vouchers vouchers = Preferences.getVouchersResponse();
+        DateTime today = DateTime.now(DateTimeZone.UTC);
+        vouchers.vouchers[0].startDate = String.valueOf(today.getMillis()); // a voucher of this year
+        Preferences.setVouchersResponse(new Gson().toJson(vouchers));
+        DashboardDrillDownActivity activity = Robolectric.buildActivity(DashboardDrillDownActivity.class).setup().get();
+        Backend.awaitUntil(() -> CachedConstants.getInstance().getDrilldownStatisticsResponse() != null);
+        DrivingTrendFragment fragment = (DrivingTrendFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_drilldown_driving_trend);
+
+        // Switched to overall while the weekly bars wait for their animation.
+        fragment.initData(CachedConstants.getInstance().getDrilldownStatisticsResponse(), -1, new Pair<>(today, today), 0, activity);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        fragment.onDrillDownItemClick(DrillDownItem.DD_ITEM_TYPE.HARSH_BRAKING);
+        Locale locale = new Locale(Preferences.getSelectedLanguage().getLanguageCode());
+        String day = today.toString("dd ") + today.toString("MMM", locale).toUpperCase();
+        assertEquals(string(R.string.BUTTON_TOTAL) + ": " + day + " - " + day + today.toString(" yyyy"),
+                shadowOf(activity).getNextStartedActivity().getStringExtra(DrivingTrendFragment.KEY_PERIOD_STRING));
     }
 
     @Test
