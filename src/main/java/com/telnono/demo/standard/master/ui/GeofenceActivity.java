@@ -58,13 +58,13 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
     private Marker carMarker;
     private Context ctx;
     /**
-     * Radius in metres, used directly as the map circle radius.
+     * Radius in metres as loaded from the server; the map circle follows the seek bar instead.
      */
     private int radius = 2;
     /**
      * Compared with the switch on save to decide between creating and deleting.
      */
-    private boolean initialStatus = false; // geofence status as loaded from the server
+    private boolean initialStatus = false; // geofence status as loaded from the server or last created
     private boolean checked = true;
 
 
@@ -214,15 +214,14 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
             };
         } else {
             // The server state is taken from the switch: on means a PUT that creates or replaces
-            // the geofence, and switching off a loaded one means a delete. In every other case,
-            // including off to off, createPoi runs, and it shows the touch-map prompt when there
-            // is no center.
+            // the geofence, and switching off an active one means a delete. Off to off sends
+            // nothing, as there is no active geofence to remove.
             if (switchCompat.isChecked()  &&  initialStatus) {
                 createPoi();
             } else if (initialStatus && !switchCompat.isChecked()) {
                 deletePoi();
                 resetAllViewElements();
-            } else {
+            } else if (switchCompat.isChecked()) {
                 createPoi();
             }
         }
@@ -261,7 +260,19 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
         endpointPois.getPois(Preferences.getVoucherId(), new BaseRequestCallback<Pois>() {
 
             @Override
-            public void success(Pois pois, Response response) {
+            public void success(final Pois pois, final Response response) {
+                if (mMap == null) {
+                    // The map is not ready yet: the answer is applied once onMapReady has run.
+                    final BaseRequestCallback<Pois> answer = this;
+                    ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+                        @Override
+                        public void onMapReady(GoogleMap googleMap) {
+                            mMap = googleMap;
+                            answer.success(pois, response);
+                        }
+                    });
+                    return;
+                }
                 super.success(pois, response);
                 DialogFactory.dismissProgressDialog();
                 try {
@@ -422,6 +433,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
                  public void success(Pois pois, Response response) {
                     super.success(pois,response);
                     DialogFactory.dismissProgressDialog();
+                    initialStatus = true;
 
                     new DialogConfirmation(GeofenceActivity.this, getResources().getString(R.string.APP_NAME),
                             getResources().getString(R.string.GEOFENCE_SUCCESS_MESSAGE),
@@ -561,7 +573,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
                 circle = mMap.addCircle(new CircleOptions()
                         .center(center)
                         .fillColor(getResources().getColor(R.color.geofancing_radius_transparency))
-                        .radius(radius)
+                        .radius(radiusSeekBar.getProgress() * metersInKilometer)
                         .strokeColor(getResources().getColor(R.color.pacifico_blu))
                         .strokeWidth(ConversionUtil.convertDpToPixel(2, this)));
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(center, 8));
