@@ -249,9 +249,10 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
 
 
     /**
-     * Each run redraws the car position, and each redraw issues a new position request. Runs come
-     * every 20000 ms. The counter is incremented before the check, so the loop stops after 15 runs
-     * (time reaches 300000 = 5 * 60000).
+     * Each run redraws the car position while the car tab is shown, and each redraw issues a new
+     * position request. Runs come every 20000 ms, and wait while the screen is paused. The counter
+     * is incremented before the check, so the loop stops after 15 runs (time reaches 300000 =
+     * 5 * 60000).
      */
     private void  startPolling(){
          // This replaces handler and pollingRunnable, so stopPolling can only cancel the most
@@ -457,6 +458,8 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
      * the map is available. The request after it fetches a fresh position and draws it again.
      */
     private void showCarPosition() {
+        // Only the car tab shows the car; a late refresh must not clear the user's marker.
+        if (nActualView != 1) return;
 
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -513,6 +516,7 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
 
                 try {
                     lastVehiclePosition = lastPosition.locationpoint;
+                    if (nActualView != 1) return;
                     // This uses the googleMap field, which is set only once the initial map
                     // callback has run. If it is null, the exception is caught below and shown as
                     // a car-position error.
@@ -896,6 +900,24 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
     public void onBackPressed() {
         stopPolling();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onPause() {
+        // A running polling loop waits while the screen is in the background, and goes on at
+        // onResume.
+        if (handler != null) {
+            handler.removeCallbacks(pollingRunnable);
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (handler != null) {
+            handler.postDelayed(pollingRunnable, 20000);
+        }
     }
 
     //SIDE MENU ITEMS//
