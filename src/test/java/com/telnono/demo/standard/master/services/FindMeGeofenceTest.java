@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -168,6 +169,23 @@ public class FindMeGeofenceTest {
     }
 
     @Test
+    public void theBackgroundPausesThePollingAndTheForegroundResumesIt() {
+        ActivityController<FindMeActivity> screen = Robolectric.buildActivity(FindMeActivity.class).setup();
+        Backend.awaitUntil(() -> map(screen.get(), R.id.frameLayoutFindMeMapContainer).getMarkers().size() == 1);
+        screen.get().findViewById(R.id.textViewHeaderRightOption).performClick();
+        Backend.awaitUntil(() -> dialogShown(R.string.FIND_ME_FORCE_UPDATE_MESSAGE));
+
+        int shown = progressDialogs();
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(shown, progressDialogs());
+
+        screen.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(shown + 1, progressDialogs());
+    }
+
+    @Test
     public void meTabShowsTheUserPositionAndAddress() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -241,6 +259,15 @@ public class FindMeGeofenceTest {
         Circle circle = map.getCircles().get(0);
         assertAt(40.4168, -3.7038, circle.getCenter());
         assertEquals(5000, circle.getRadius(), 0);
+    }
+
+    @Test
+    public void aPoiThatArrivesBeforeTheMapIsReadyIsDrawnOnIt() {
+        ActivityController<GeofenceActivity> screen = Robolectric.buildActivity(GeofenceActivity.class).create();
+        Backend.awaitUntil(() -> geofenceSwitch(screen.get()).isChecked());
+        screen.start().resume();
+
+        assertAt(40.4168, -3.7038, map(screen.get(), R.id.map).getCircles().get(0).getCenter());
     }
 
     @Test
@@ -320,6 +347,24 @@ public class FindMeGeofenceTest {
         activity.findViewById(R.id.textViewHeaderRightOption).performClick();
 
         assertTrue(dialogShown(R.string.ERROR_GEOFENCE_TOUCH_MAP));
+    }
+
+    @Test
+    public void withoutAPoiSavingOffCreatesNoneAndANewOneCanBeTurnedOff() {
+        Session.signIn("nuevo", "nuevo1234", 0); // V-3001: no poi
+        GeofenceActivity activity = openGeofence();
+        geofenceSwitch(activity).setChecked(false);
+        activity.findViewById(R.id.textViewHeaderRightOption).performClick();
+        Backend.awaitUntil(() -> !loading());
+        assertEquals(0, storedPois().pois.length);
+
+        tap(activity, R.id.map, 10, 10);
+        activity.findViewById(R.id.textViewHeaderRightOption).performClick();
+        Backend.awaitUntil(() -> dialogShown(R.string.GEOFENCE_SUCCESS_MESSAGE));
+        geofenceSwitch(activity).setChecked(false);
+        activity.findViewById(R.id.textViewHeaderRightOption).performClick();
+        Backend.awaitUntil(() -> !loading());
+        assertEquals("0", storedPois().pois[0].status);
     }
 
     /** The voucher's pois as the server holds them, read through the app's endpoint. */
