@@ -920,7 +920,7 @@ public class MyTripsMaster extends BaseActivity implements
             default: {
                 interval = INTERVAL_DAILY;
                 DatePickerViewPager.DatePickerType type=DatePickerViewPager.DatePickerType.DAILY;
-                datePicker.setRange ( type , voucherStartDate.hourOfDay().withMaximumValue(), DateTime.now(currentTimeZone), DateTime.now(currentTimeZone),locale );
+                datePicker.setRange ( type , voucherStartDate.hourOfDay().withMinimumValue(), DateTime.now(currentTimeZone), DateTime.now(currentTimeZone),locale );
                 break;
             }
         }
@@ -936,6 +936,7 @@ public class MyTripsMaster extends BaseActivity implements
         if ( trips != null )
         {
             trips.clear ();
+            adapterTrips.notifyDataSetChanged ();
         }
         hasMore = true;
         // After a mode change, the right menu button goes back to toggling the selector.
@@ -996,6 +997,7 @@ public class MyTripsMaster extends BaseActivity implements
         if ( trips != null )
         {
             trips.clear ();
+            adapterTrips.notifyDataSetChanged ();
         }
         hasMore = true;
 

@@ -93,6 +93,18 @@ public class MyTripsTest {
     }
 
     @Test
+    public void offlineAPeriodChangeEmptiesTheShownList() {
+        Session.signIn("demo", "demo1234", 0);
+        MyTripsMaster screen = Robolectric.buildActivity(MyTripsMaster.class).setup().get();
+        ListView list = screen.findViewById(R.id.tripsList);
+        Backend.awaitUntil(() -> list.getAdapter().getCount() > 0);
+
+        screen.networkUnavailable();
+        choose(screen, 1);
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
     public void datePickerRunsFromTheVoucherStartToTodayInDaysWeeksAndMonths() {
         Session.signIn("demo", "demo1234", 0); // V-1001 started 240 days ago
         MyTripsMaster screen = Robolectric.buildActivity(MyTripsMaster.class).setup().get();
