@@ -46,8 +46,8 @@ public class TripMapFragment extends MapFragment implements ListViewInterceptabl
     private View view;
 
     /**
-     * Holds the first instance ever constructed. Later instances do not replace it, so
-     * getInterceptable() keeps returning that first one.
+     * Holds the first instance constructed while none is held. Later instances do not replace it,
+     * so getInterceptable() keeps returning that one until it is destroyed.
      */
     private static ListViewInterceptable.Interceptable interceptable;
 
@@ -59,9 +59,16 @@ public class TripMapFragment extends MapFragment implements ListViewInterceptabl
     public TripMapFragment() {
         super();
         // Only the first constructed fragment registers itself; every later one leaves the static
-        // field unchanged.
+        // field unchanged until onDestroy releases it.
         if (interceptable==null)
             interceptable = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (interceptable == this)
+            interceptable = null;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -135,10 +142,10 @@ public class TripMapFragment extends MapFragment implements ListViewInterceptabl
                             // Sorts by LocationPoint's natural ordering, so waypoint order follows
                             // that ordering rather than arrival order.
                             Collections.sort(tripsLocationsApiResponse.locationpoints);
-                            // The array holds every sorted point except the last one. For example,
-                            // 5 points give 4 waypoints (indices 0 to 3).
-                            LatLng[] waypoints = new LatLng[tripsLocationsApiResponse.locationpoints.size()-1];
-                            for (int i=0; i!=tripsLocationsApiResponse.locationpoints.size()-1; i++) {
+                            // The array holds every sorted point. For example, 5 points give 5
+                            // waypoints (indices 0 to 4).
+                            LatLng[] waypoints = new LatLng[tripsLocationsApiResponse.locationpoints.size()];
+                            for (int i=0; i!=tripsLocationsApiResponse.locationpoints.size(); i++) {
                                 LocationPoint locationPoint = tripsLocationsApiResponse.locationpoints.get(i);
                                 // Latitude and longitude are parsed with Double.valueOf; a
                                 // non-numeric value throws inside this callback.
