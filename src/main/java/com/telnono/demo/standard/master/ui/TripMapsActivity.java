@@ -294,25 +294,45 @@ public class TripMapsActivity extends FragmentActivity implements OnMapReadyCall
                 // Padding of 100 pixels keeps pins at the edges from being clipped.
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
 
-                // The two lookups run in sequence on the map callback's thread. If the first one
-                // throws, neither title is replaced and the end pin keeps "B". The route and
-                // camera are already set by then.
-                try {
-                    M_A.setTitle(getAddressForLocation(getApplicationContext(), way[0].latitude, way[0].longitude) + " - " + startDateTrip);
-                    M_B.setTitle(getAddressForLocation(getApplicationContext(), way[way.length - 1].latitude, way[way.length - 1].longitude) + " - " + endDateTrip);
-                } catch (IOException e) {
-                    new AlertDialog.Builder(TripMapsActivity.this)
-                            .setTitle("Warning")
-                            .setMessage("It isn't possible load information on the streets")
-                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-
+                // The two blocking lookups run in sequence on a worker thread, and the titles (or
+                // the warning) are set back on the main thread. If the first one throws, neither
+                // title is replaced and the end pin keeps "B". The route and camera are already
+                // set by then. A place without a street shows only the time.
+                final LatLng start = way[0], end = way[way.length - 1];
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            final String startStreet = getAddressForLocation(getApplicationContext(), start.latitude, start.longitude);
+                            final String endStreet = getAddressForLocation(getApplicationContext(), end.latitude, end.longitude);
+                            runOnUiThread(new Runnable() {
                                 @Override
-                                public void onClick(DialogInterface dialog, int which) {
+                                public void run() {
+                                    M_A.setTitle((startStreet != null ? startStreet + " - " : "") + startDateTrip);
+                                    M_B.setTitle((endStreet != null ? endStreet + " - " : "") + endDateTrip);
                                 }
-                            })
-                            .setIcon(android.R.drawable.ic_dialog_alert)
-                            .show();
-                }
+                            });
+                        } catch (IOException e) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (isFinishing()) return;
+                                    new AlertDialog.Builder(TripMapsActivity.this)
+                                            .setTitle("Warning")
+                                            .setMessage("It isn't possible load information on the streets")
+                                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+
+                                                @Override
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                }
+                                            })
+                                            .setIcon(android.R.drawable.ic_dialog_alert)
+                                            .show();
+                                }
+                            });
+                        }
+                    }
+                }).start();
 
             }
         });
