@@ -1,11 +1,15 @@
 package com.telnono.demo.standard.master.trips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,9 +26,11 @@ import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.testutil.Backend;
 import com.telnono.demo.standard.master.testutil.StreetGeocoder;
 import com.telnono.demo.standard.master.testutil.Session;
+import com.telnono.demo.standard.master.ui.CrashesActivity;
 import com.telnono.demo.standard.master.ui.InfoPageActivity;
 import com.telnono.demo.standard.master.ui.MyTripsMaster;
 import com.telnono.demo.standard.master.ui.TripMapsActivity;
+import com.telnono.demo.standard.master.ui.fragments.TripMapFragment;
 
 import org.apache.commons.lang3.text.WordUtils;
 import org.joda.time.DateTime;
@@ -33,7 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Issue 5, jobs 2 and 3: a trip on its map (TripMapsActivity) and the info page. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +63,8 @@ public class TripMapsTest {
         TripMapsActivity screen = openFirstTripOfToday();
         GoogleMap map = map(screen);
         ListView events = screen.findViewById(R.id.tripsListContent);
-        Backend.awaitUntil(() -> map.getPolylines().size() == 1 && events.getAdapter().getCount() > 0);
+        Backend.awaitUntil(() -> map.getPolylines().size() == 1 && events.getAdapter().getCount() > 0
+                && map.getMarkers().size() == 2 && !"B".equals(map.getMarkers().get(1).getTitle()));
         DateTime today = DateTime.now();
 
         assertEquals("Viaje 01", text(screen.findViewById(android.R.id.content), R.id.header_title_trip));
@@ -78,6 +91,53 @@ public class TripMapsTest {
         assertEquals(InfoPageActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.buttonTripBack).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = StreetGeocoderOffMain.class)
+    public void thePinsStreetsAreLookedUpOffTheMainThread() {
+        TripMapsActivity screen = openFirstTripOfToday();
+        GoogleMap map = map(screen);
+        Backend.awaitUntil(() -> map.getMarkers().size() == 2 && !"B".equals(map.getMarkers().get(1).getTitle()));
+
+        assertEquals(2, StreetGeocoderOffMain.calls.get());
+        assertFalse(StreetGeocoderOffMain.onMain);
+    }
+
+    /** StreetGeocoder that also notes whether it was asked on the main thread. */
+    @Implements(Geocoder.class)
+    public static class StreetGeocoderOffMain extends StreetGeocoder {
+        static final AtomicInteger calls = new AtomicInteger();
+        static volatile boolean onMain;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            calls.incrementAndGet();
+            onMain |= Looper.getMainLooper().isCurrentThread();
+            return super.getFromLocation(latitude, longitude, maxResults);
+        }
+    }
+
+    @Test
+    public void theFragmentDrawsTheWholeRouteAndLetsGoWhenDestroyed() {
+        ActivityController<CrashesActivity> crashes = Robolectric.buildActivity(CrashesActivity.class).setup();
+        TripMapFragment fragment = (TripMapFragment) crashes.get().getFragmentManager().findFragmentById(R.id.mapFragmentTripEventsCore);
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(googleMap -> map[0] = googleMap);
+
+        fragment.loadLocations("T1001"); // 5 points
+        Backend.awaitUntil(() -> map[0].getPolylines().size() == 1);
+        List<LatLng> route = map[0].getPolylines().get(0).getPoints();
+        assertEquals(5, route.size());
+        assertEquals(route.get(4), map[0].getMarkers().get(1).getPosition());
+
+        crashes.destroy();
+        assertNotSame(fragment, TripMapFragment.getInterceptable());
     }
 
     @Test
