@@ -111,6 +111,8 @@ public class TrafficInfoActivity extends BaseActivity implements OnCheckChoosenS
 
         search = (EditText) findViewById(R.id.editTextTrafficInfoSearch);
         search.addTextChangedListener(searchWatcher);
+        // The search bar is toggled by the header's right option (onRightOptionMenuClick).
+        searchToggle = (TextView) findViewById(R.id.textViewHeaderRightOption);
         InteractionUtil.getInstance().setupAnimator(searchToggle);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
