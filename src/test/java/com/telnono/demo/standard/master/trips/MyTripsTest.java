@@ -93,15 +93,16 @@ public class MyTripsTest {
     }
 
     @Test
-    public void offlineAPeriodChangeEmptiesTheShownList() {
+    public void offlineADateChangeEmptiesTheShownList() {
         Session.signIn("demo", "demo1234", 0);
         MyTripsMaster screen = Robolectric.buildActivity(MyTripsMaster.class).setup().get();
         ListView list = screen.findViewById(R.id.tripsList);
         Backend.awaitUntil(() -> list.getAdapter().getCount() > 0);
 
         screen.networkUnavailable();
-        choose(screen, 1);
-        assertEquals(0, list.getCount());
+        tapDay(screen, DateTime.now().minusDays(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(0, list.getCount()); // the list view's own count, which a scroll would use
     }
 
     @Test
