@@ -425,7 +425,8 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
                                 street_data.setText(" - ");
                             }else {
                                 try {
-                                    street_data.setText(getAddressForLocation(getApplicationContext(),myPositionLatLng.latitude, myPositionLatLng.longitude) + " - " + getCurrentUserDate());
+                                    String street = getAddressForLocation(getApplicationContext(),myPositionLatLng.latitude, myPositionLatLng.longitude);
+                                    street_data.setText((street != null ? street + " - " : "") + getCurrentUserDate());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -491,7 +492,8 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
                             TextView street_data = (TextView) v.findViewById(R.id.street_date);
 
                             try {
-                                street_data.setText(getAddressForLocation(getApplicationContext(), Double.parseDouble(lastVehiclePosition.latitude), Double.parseDouble(lastVehiclePosition.longitude)) + " - " + convertLongToDataString(lastVehiclePosition.date));
+                                String street = getAddressForLocation(getApplicationContext(), Double.parseDouble(lastVehiclePosition.latitude), Double.parseDouble(lastVehiclePosition.longitude));
+                                street_data.setText((street != null ? street + " - " : "") + convertLongToDataString(lastVehiclePosition.date));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -542,7 +544,8 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
                             TextView street_data = (TextView) v.findViewById(R.id.street_date);
 
                             try {
-                                street_data.setText(getAddressForLocation(getApplicationContext(), Double.parseDouble(lastVehiclePosition.latitude), Double.parseDouble(lastVehiclePosition.longitude)) + " - " + convertLongToDataString(lastVehiclePosition.date));
+                                String street = getAddressForLocation(getApplicationContext(), Double.parseDouble(lastVehiclePosition.latitude), Double.parseDouble(lastVehiclePosition.longitude));
+                                street_data.setText((street != null ? street + " - " : "") + convertLongToDataString(lastVehiclePosition.date));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -802,10 +805,12 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
                     // lastVehiclePosition and myPositionLatLng at tap time, not at draw time.
                     if (marker.equals(markerCar)) {
 
-                        addres = getAddressForLocation(getApplicationContext(), Double.parseDouble(lastVehiclePosition.latitude), Double.parseDouble(lastVehiclePosition.longitude)) + " - " + convertLongToDataString(lastVehiclePosition.date);
+                        addres = getAddressForLocation(getApplicationContext(), Double.parseDouble(lastVehiclePosition.latitude), Double.parseDouble(lastVehiclePosition.longitude));
+                        addres = (addres != null ? addres + " - " : "") + convertLongToDataString(lastVehiclePosition.date);
                         street_date.setText(addres);
                     }else{
-                        addres = getAddressForLocation(getApplicationContext(), myPositionLatLng.latitude, myPositionLatLng.longitude) + " - "+getCurrentUserDate();
+                        addres = getAddressForLocation(getApplicationContext(), myPositionLatLng.latitude, myPositionLatLng.longitude);
+                        addres = (addres != null ? addres + " - " : "") + getCurrentUserDate();
                         street_date.setText(addres);
 
                     }
