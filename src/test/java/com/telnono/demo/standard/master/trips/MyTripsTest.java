@@ -93,6 +93,19 @@ public class MyTripsTest {
     }
 
     @Test
+    public void offlineADateChangeEmptiesTheShownList() {
+        Session.signIn("demo", "demo1234", 0);
+        MyTripsMaster screen = Robolectric.buildActivity(MyTripsMaster.class).setup().get();
+        ListView list = screen.findViewById(R.id.tripsList);
+        Backend.awaitUntil(() -> list.getAdapter().getCount() > 0);
+
+        screen.networkUnavailable();
+        tapDay(screen, DateTime.now().minusDays(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(0, list.getCount()); // the list view's own count, which a scroll would use
+    }
+
+    @Test
     public void datePickerRunsFromTheVoucherStartToTodayInDaysWeeksAndMonths() {
         Session.signIn("demo", "demo1234", 0); // V-1001 started 240 days ago
         MyTripsMaster screen = Robolectric.buildActivity(MyTripsMaster.class).setup().get();
