@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.cai.Statement;
+import com.telnono.demo.standard.master.ui.dialogutil.DialogConfirmation;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 
 /**
@@ -124,9 +125,37 @@ public class CaiImpactsPicturesActivity extends BaseActivity {
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
 
+            case R.id.textViewQuit:
+                quit();
+                break;
+
             default:
                 break;
         }
+    }
+
+    /**
+     * Asks the same quit confirmation as the main picture screen; "Yes" returns to the statement
+     * screen.
+     */
+    private void quit(){
+
+        new DialogConfirmation(this,getResources().getString(R.string.CAI_MAIN_TITLE), getResources().getString(R.string.QUIT_ALERT), getResources().getString(R.string.YES), getResources().getString(R.string.NO),
+                null,DialogConfirmation.ALERT_DIALOG_TYPE.ALERT_DIALOG_TYPE_YN)
+        {
+            @Override
+            public void handleClick(DialogConfirmation.ALERT_DIALOG_BUTTON_TYPE buttonClicked) {
+
+                if(buttonClicked == DialogConfirmation.ALERT_DIALOG_BUTTON_TYPE.ALERT_DIALOG_LEFT) {
+
+                    Intent intent = new Intent(CaiImpactsPicturesActivity.this.context, CaiActivity.class);
+                    intent.putExtra("caller", CaiImpactsPicturesActivity.this.context.getClass().getSimpleName());
+                    CaiImpactsPicturesActivity.this.startActivity(intent);
+                    CaiImpactsPicturesActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            }
+        };
+
     }
 
     @Override

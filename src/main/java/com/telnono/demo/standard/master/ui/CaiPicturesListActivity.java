@@ -189,7 +189,9 @@ public class CaiPicturesListActivity extends BaseActivity implements NetworkStat
                 imageSmallB = ImageUtil.getResizedBitmap(imageB, width / scaleRatio, height / scaleRatio);
 
             }catch (NullPointerException e){
+                // A missing or undecodable photo adds no picture.
                 e.printStackTrace();
+                return;
             }
 
             // Both the full image and the thumbnail are stored as Base64 JPEG at quality 100, the
@@ -217,8 +219,10 @@ public class CaiPicturesListActivity extends BaseActivity implements NetworkStat
                 imageSmallB = ImageUtil.getResizedBitmap(imageB, width / scaleRatio, height / scaleRatio);
 
             }
-            catch (IOException e) {
+            catch (IOException | NullPointerException e) {
+                // An unreadable or undecodable item adds no picture.
                 e.printStackTrace();
+                return;
             }
 
             cai.image64 = ImageUtil.encodeToBase64(imageB, Bitmap.CompressFormat.JPEG, 100);

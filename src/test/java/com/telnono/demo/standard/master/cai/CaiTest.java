@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -144,6 +145,11 @@ public class CaiTest {
         assertFalse(main.isFinishing());
         confirm(R.id.textViewConfirmationTop); // "Sí"
         assertEquals(CaiActivity.class.getName(), started(main));
+
+        CaiImpactsPicturesActivity impacts = Robolectric.buildActivity(CaiImpactsPicturesActivity.class).setup().get();
+        impacts.findViewById(R.id.textViewQuit).performClick(); // the impacts screen asks the same
+        confirm(R.id.textViewConfirmationTop);
+        assertEquals(CaiActivity.class.getName(), started(impacts));
     }
 
     @Test
@@ -236,6 +242,16 @@ public class CaiTest {
         assertTrue(Statement.current.picturesA.isEmpty());
         assertNotNull(Statement.current.picturesB.get(0).thumb64);
         assertEquals(1, ((ListView) screen.findViewById(R.id.listViewPictures)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aCameraPhotoThatIsGoneAddsNothing() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing file decodes to null, as on a device
+        Preferences.setPhotoPathTmp(new File(app.getCacheDir(), "gone.jpg").getPath());
+        CaiPicturesListActivity scans = listAndChoose("cai", 0);
+        shadowOf(scans).receiveResult(shadowOf(scans).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(Statement.current.caiMScans.isEmpty());
+        assertEquals(0, ((ListView) scans.findViewById(R.id.listViewPictures)).getAdapter().getCount());
     }
 
     @Test
