@@ -29,7 +29,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 
 import org.joda.time.DateTime;
 
@@ -127,10 +126,13 @@ public class ProfileImageActivity extends BaseActivity {
         } else {
             try {
                 profilePhoto = loadPhoto(Preferences.getPhotoPath());
-                // Crops a square centred vertically: y = h/2 - w/2, e.g. 600x800 gives y=100 and a
-                // 600x600 square. A wider-than-tall image gives a negative y, so createBitmap
-                // throws and the catch keeps Cancel/Save.
-                profilePhoto = Bitmap.createBitmap(profilePhoto, 0, profilePhoto.getHeight() / 2 - profilePhoto.getWidth() / 2, profilePhoto.getWidth(), profilePhoto.getWidth());
+                // Crops a centred square along the longer side: 600x800 gives y=100 and a 600x600
+                // square, 800x600 gives x=100.
+                if (profilePhoto.getWidth() >= profilePhoto.getHeight()) {
+                    profilePhoto = Bitmap.createBitmap(profilePhoto, profilePhoto.getWidth() / 2 - profilePhoto.getHeight() / 2, 0, profilePhoto.getHeight(), profilePhoto.getHeight());
+                } else {
+                    profilePhoto = Bitmap.createBitmap(profilePhoto, 0, profilePhoto.getHeight() / 2 - profilePhoto.getWidth() / 2, profilePhoto.getWidth(), profilePhoto.getWidth());
+                }
                 imageViewProfilePhoto.setImageBitmap(ImageUtil.getRoundedCornerBitmap(profilePhoto, (int) ConversionUtil.convertDpToPixel(256, this)));
                 // onClick decides what to do by comparing these label texts, so the labels are the
                 // screen's state.
@@ -196,7 +198,17 @@ public class ProfileImageActivity extends BaseActivity {
             }
             // tmpPath is non-null here, so it is always the path loaded.
             profilePhoto = loadPhoto(tmpPath != null ? tmpPath : Preferences.getPhotoPath());
-            profilePhoto = Bitmap.createBitmap(profilePhoto, 0, profilePhoto.getHeight() / 2 - profilePhoto.getWidth() / 2, profilePhoto.getWidth(), profilePhoto.getWidth());
+            // A picture that cannot be read or decoded closes the screen like a missing one.
+            if (profilePhoto == null) {
+                this.finish();
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right );
+                return;
+            }
+            if (profilePhoto.getWidth() >= profilePhoto.getHeight()) {
+                profilePhoto = Bitmap.createBitmap(profilePhoto, profilePhoto.getWidth() / 2 - profilePhoto.getHeight() / 2, 0, profilePhoto.getHeight(), profilePhoto.getHeight());
+            } else {
+                profilePhoto = Bitmap.createBitmap(profilePhoto, 0, profilePhoto.getHeight() / 2 - profilePhoto.getWidth() / 2, profilePhoto.getWidth(), profilePhoto.getWidth());
+            }
 
             imageViewProfilePhoto.setImageBitmap(ImageUtil.getRoundedCornerBitmap(profilePhoto, (int) ConversionUtil.convertDpToPixel(256, this)));
             // Restores Cancel/Save so the right button commits profilePhotoPath.
@@ -278,16 +290,18 @@ public class ProfileImageActivity extends BaseActivity {
                 // presses Save.
                 profilePhotoPath = saveToInternalStorage(profilePhoto);
 
-                if (profilePhoto == null) {
+                if (profilePhoto == null || profilePhotoPath == null) {
                     System.out.println("INNER BITMAP IS NULL!!!!!!!!!!");
                     // then the user must browse for an image
                     isBrowseRequired = true;
+                    dispatchBrowsePictureIntent();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 // then the user must browse for an image
                 isBrowseRequired = true;
+                dispatchBrowsePictureIntent();
             }
 
         } else {
@@ -319,9 +333,7 @@ public class ProfileImageActivity extends BaseActivity {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = 1;
 
-            WeakReference<Bitmap> tmpBtm = new WeakReference<Bitmap>(BitmapFactory.decodeStream(is, null, opts));
-
-            btm = tmpBtm.get();
+            btm = BitmapFactory.decodeStream(is, null, opts);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(ProfileImageActivity.this, "Unable to read from internal memory...", Toast.LENGTH_SHORT).show();
@@ -403,10 +415,13 @@ public class ProfileImageActivity extends BaseActivity {
                 new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
         // Returns -1 unless exactly one row is found. The caller treats -1 as "no rotation".
         if (cursor.getCount() != 1) {
+            cursor.close();
             return -1;
         }
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int orientation = cursor.getInt(0);
+        cursor.close();
+        return orientation;
     }
 
     public File getImageFilePath(Context context, String userName) throws IOException {
@@ -426,7 +441,7 @@ public class ProfileImageActivity extends BaseActivity {
     }
 
     /**
-     * Writes into the app-private directory.
+     * Writes into the app-private directory. Returns null when writing failed.
      */
     private String saveToInternalStorage(Bitmap bitmapImage) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
@@ -443,12 +458,15 @@ public class ProfileImageActivity extends BaseActivity {
             fos = new FileOutputStream(mypath);
 
             // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean written = bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
+            if (!written) {
+                return null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-        // The path is returned even when writing failed.
         return mypath.getAbsolutePath();
     }
 

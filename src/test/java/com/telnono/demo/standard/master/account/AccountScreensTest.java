@@ -105,6 +105,10 @@ public class AccountScreensTest {
             public int getCount() {
                 return 0;
             }
+
+            @Override
+            public void close() {
+            }
         });
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(50, shownPhoto(activity).getWidth());
@@ -149,6 +153,35 @@ public class AccountScreensTest {
         assertEquals(30, shownPhoto(profile).getWidth());
         profile.findViewById(R.id.textViewProfilePhotoOptionRight).performClick();
         assertEquals(taken, Preferences.getPhotoPath());
+    }
+
+    /** Opens the screen for a camera picture and hands it the picture CameraUtil left at that path. */
+    private static ProfileImageActivity cameraResult(String path) {
+        Preferences.setPhotoPathTmp(path);
+        Intent start = new Intent().putExtra(ProfileImageActivity.KEY_IS_CAPTURE_REQUIRED, true);
+        ProfileImageActivity profile = Robolectric.buildActivity(ProfileImageActivity.class, start).setup().get();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        return profile;
+    }
+
+    @Test
+    public void aWideCameraPictureIsCroppedToItsCentreAndShownAgain() throws Exception {
+        File file = File.createTempFile("wide", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(image(80, 60, Bitmap.CompressFormat.JPEG)); // taken with the phone held sideways
+        }
+        ProfileImageActivity profile = cameraResult(file.getPath());
+        assertEquals(60, shownPhoto(profile).getWidth());
+        profile.findViewById(R.id.textViewProfilePhotoOptionRight).performClick();
+
+        ProfileImageActivity reopened = Robolectric.setupActivity(ProfileImageActivity.class);
+        assertEquals(60, shownPhoto(reopened).getWidth());
+        assertEquals(reopened.getString(R.string.REMOVE), text(reopened, R.id.textViewProfilePhotoOptionLeft));
+    }
+
+    @Test
+    public void aCameraPictureThatCannotBeReadClosesTheScreen() {
+        assertTrue(cameraResult(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath()).isFinishing());
     }
 
     @Test
