@@ -94,6 +94,8 @@ public class CrashesActivity extends BaseActivity implements AdapterView.OnItemC
                 public void success(CrashesApiResponse crashesApiResponse, Response response) {
                     super.success(crashesApiResponse, response);
                     DialogFactory.dismissProgressDialog();
+                    // A no-data label left from an earlier failed load fades out.
+                    showInfo(false);
                     crashes.clear();
 
                     // If the body has no crash list, the list stays cleared after the clear above.
@@ -103,14 +105,15 @@ public class CrashesActivity extends BaseActivity implements AdapterView.OnItemC
                                 crashes.add(crash);
                                 System.out.println(crash.address);
                             }
-                            adapterCrashes.notifyDataSetChanged();
                         }
                     }
+                    adapterCrashes.notifyDataSetChanged();
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     super.failure(error);
+                    DialogFactory.dismissProgressDialog();
                     // On failure the list is emptied and the no-data label fades in.
                     crashes.clear();
                     adapterCrashes.notifyDataSetChanged();
@@ -122,6 +125,9 @@ public class CrashesActivity extends BaseActivity implements AdapterView.OnItemC
 
     private void showInfo(boolean show) {
         if(show) {
+            // The label starts scaled to zero, so it takes its full size before fading in.
+            this.infoNoData.setScaleX(1);
+            this.infoNoData.setScaleY(1);
             this.animInfoNoData.setFloatValues(0.0f, 1.0f);
         } else {
             this.animInfoNoData.setFloatValues(1.0f, 0.0f);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.DecimalFormat;
+import java.time.Duration;
 
 /** Issue 7: speed limit and crashes, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +122,19 @@ public class SpeedLimitCrashesTest {
         assertEquals(" 02", ((TextView) second.findViewById(R.id.textViewCrashName)).getText().toString());
         assertEquals(new DecimalFormat("#0.00").format(2.21) + " G",
                 ((TextView) second.findViewById(R.id.textViewCrashDistance)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadClosesItsProgressAndShowsTheNoDataLabel() {
+        Session.signIn("demo", "demo1234", 0);
+        Preferences.setToken("expired"); // the server no longer knows the session
+        CrashesActivity activity = Robolectric.setupActivity(CrashesActivity.class);
+        Backend.awaitUntil(() -> !loading());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the fade-in
+
+        TextView info = activity.findViewById(R.id.textViewCrashesInfo);
+        assertEquals(1f, info.getScaleX(), 0f);
+        assertEquals(1f, info.getAlpha(), 0f);
     }
 
     @Test
