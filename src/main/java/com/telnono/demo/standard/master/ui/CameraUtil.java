@@ -196,12 +196,12 @@ public class CameraUtil extends BaseActivity implements View.OnClickListener {
                         }
                     }
                     camera.setDisplayOrientation(90);
+                    //set quality
+                    parameters.setJpegQuality(100);
 
                     camera.setParameters(parameters);
                     // The preview view is added only after the parameters are applied.
                     cameraHandler = new CameraHandler(this, camera);
-                    //set quality
-                    camera.getParameters().setJpegQuality(100);
                     preview.addView(cameraHandler);
 
                 } catch (Exception ex) {
