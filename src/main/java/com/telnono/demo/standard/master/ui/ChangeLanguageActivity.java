@@ -78,9 +78,10 @@ public class ChangeLanguageActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        // super is not called. A new ProfileActivity is started, and this one stays on the back
-        // stack underneath.
+        // super is not called. CLEAR_TOP closes this screen and the ProfileActivity under it, and
+        // starts a new one that shows the chosen language.
         Intent previous = new Intent(this, ProfileActivity.class);
+        previous.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(previous);
 
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
