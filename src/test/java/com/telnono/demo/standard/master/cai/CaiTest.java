@@ -148,6 +148,7 @@ public class CaiTest {
 
         CaiImpactsPicturesActivity impacts = Robolectric.buildActivity(CaiImpactsPicturesActivity.class).setup().get();
         impacts.findViewById(R.id.textViewQuit).performClick(); // the impacts screen asks the same
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         confirm(R.id.textViewConfirmationTop);
         assertEquals(CaiActivity.class.getName(), started(impacts));
     }
