@@ -60,10 +60,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 /**
  * Issue 4 on the stand-in server's statistics (voucher V-1001 of "demo": week 0 drove 274 km,
@@ -106,6 +108,23 @@ public class StatisticsScreensTest {
 
     private static String dialogMessage() {
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textViewConfirmationMessage);
+    }
+
+    /**
+     * Has the stand-in serve a changed copy of its data from the next Backend.start() on, until the
+     * "backend.data" property is cleared.
+     */
+    private static void serveChangedData(Consumer<JsonObject> change) throws IOException {
+        JsonObject data;
+        try (Reader in = new FileReader("stubs/backend-data.json")) {
+            data = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        change.accept(data);
+        File file = File.createTempFile("backend-data", ".json");
+        try (Writer out = new FileWriter(file)) {
+            new Gson().toJson(data, out);
+        }
+        System.setProperty("backend.data", file.getPath());
     }
 
     private static DashboardDrillDownActivity openDrillDown() {
@@ -215,19 +234,12 @@ public class StatisticsScreensTest {
     public void trendsOfAWeekWithMissingFieldsKeepItsOtherValues() throws Exception {
         // Last week of "demo"'s first vehicle (urban 42.7 %, braking 3.31) lacks the night percentage
         // and the acceleration.
-        JsonObject data;
-        try (Reader in = new FileReader("stubs/backend-data.json")) {
-            data = JsonParser.parseReader(in).getAsJsonObject();
-        }
-        JsonObject week = data.getAsJsonArray("vouchers").get(0).getAsJsonObject().getAsJsonObject("statistics")
-                .getAsJsonArray("weeks").get(1).getAsJsonObject();
-        week.remove("nightlyDrivingDistancePercentage");
-        week.remove("avgWAcceleration");
-        File file = File.createTempFile("backend-data", ".json");
-        try (Writer out = new FileWriter(file)) {
-            new Gson().toJson(data, out);
-        }
-        System.setProperty("backend.data", file.getPath());
+        serveChangedData(data -> {
+            JsonObject week = data.getAsJsonArray("vouchers").get(0).getAsJsonObject().getAsJsonObject("statistics")
+                    .getAsJsonArray("weeks").get(1).getAsJsonObject();
+            week.remove("nightlyDrivingDistancePercentage");
+            week.remove("avgWAcceleration");
+        });
         try {
             Backend.start();
             Session.signIn("demo", "demo1234", 0);
@@ -442,18 +454,11 @@ public class StatisticsScreensTest {
         assertEquals(string(R.string.NOT_AVAILABLE), text(fragmentView(failed, R.id.fragment_drilldown_driving_trend), R.id.textViewFragmentDashboardDriverRatingValue));
 
         // The same voucher with no week of statistics: the server answers an empty list.
-        JsonObject data;
-        try (Reader in = new FileReader("stubs/backend-data.json")) {
-            data = JsonParser.parseReader(in).getAsJsonObject();
-        }
-        for (JsonElement v : data.getAsJsonArray("vouchers")) {
-            v.getAsJsonObject().getAsJsonObject("statistics").add("weeks", new JsonArray());
-        }
-        File file = File.createTempFile("backend-data", ".json");
-        try (Writer out = new FileWriter(file)) {
-            new Gson().toJson(data, out);
-        }
-        System.setProperty("backend.data", file.getPath());
+        serveChangedData(data -> {
+            for (JsonElement v : data.getAsJsonArray("vouchers")) {
+                v.getAsJsonObject().getAsJsonObject("statistics").add("weeks", new JsonArray());
+            }
+        });
         try {
             Backend.start();
             DashboardDrillDownActivity empty = openDrillDown();
