@@ -349,7 +349,7 @@ public class TripMapsActivity extends FragmentActivity implements OnMapReadyCall
                 "GET",
                 "/REST/Api/resources/trips/{id}/events".replace("{id}", tripId));
 
-        endpoint.getTrips(tripId,
+        endpoint.getEvents(tripId,
                 Preferences.getVoucherId(),
                 new HTTPCallback<EventsApiResponse>() {
 

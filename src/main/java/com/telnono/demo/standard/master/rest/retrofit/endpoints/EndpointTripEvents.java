@@ -20,7 +20,7 @@ public interface EndpointTripEvents {
      * @param callback  HTTPCallback<EventsApiResponse>
      */
     @GET("/REST/Api/resources/trips/{id}/events")
-    void getTrips(@Path("id") String tripId,
+    void getEvents(@Path("id") String tripId,
                   @Query("voucherId") String voucherId,
                   HTTPCallback<EventsApiResponse> callback);
 }
