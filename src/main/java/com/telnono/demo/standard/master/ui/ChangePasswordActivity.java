@@ -219,7 +219,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 // Field values are read when the request is built, so edits made while it is in
                 // flight are not sent. The confirmation goes to the server too, not only the new
                 // password.
-                RestManager.getInstance().getErrorHandledService(EndpointChangePassword.class, "POST", "/REST/Api/functions/passwordchange").passwordRecovery(new PasswordChange(new PasswordChangeBody(oldPassword.getText().toString(), newPassword.getText().toString(), newPasswordConfirmation.getText().toString())), callback);
+                RestManager.getInstance().getErrorHandledService(EndpointChangePassword.class, "POST", "/REST/Api/functions/passwordchange").changePassword(new PasswordChange(new PasswordChangeBody(oldPassword.getText().toString(), newPassword.getText().toString(), newPasswordConfirmation.getText().toString())), callback);
             }
         }
     }

@@ -9,9 +9,8 @@ import retrofit.http.POST;
 
 public interface EndpointChangePassword {
     /**
-     * Shares the method name and response type of the recovery endpoint but posts to
-     * passwordchange; the path alone decides which operation runs.
+     * Shares the response type of the recovery endpoint but posts to passwordchange.
      */
     @POST("/REST/Api/functions/passwordchange")
-    void passwordRecovery(@Body PasswordChange body, HTTPCallback<PasswordRecoveryResponse> callback);
+    void changePassword(@Body PasswordChange body, HTTPCallback<PasswordRecoveryResponse> callback);
 }

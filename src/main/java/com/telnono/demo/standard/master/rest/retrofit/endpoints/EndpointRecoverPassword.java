@@ -9,8 +9,7 @@ import retrofit.http.POST;
 
 public interface EndpointRecoverPassword {
     /**
-     * Posts to recoverpassword; the change-password endpoint shares this method name and response
-     * type, so the interface, not the method, picks the operation.
+     * Posts to recoverpassword; the change-password endpoint shares this response type.
      */
     @POST("/REST/Api/functions/recoverpassword")
     void passwordRecovery(@Body PasswordRecovery body, HTTPCallback<PasswordRecoveryResponse> callback);
