@@ -116,11 +116,11 @@ public class Preferences {
         getPreferences().edit().putString(KEY_USER, user).commit();
     }
 
-    public static String getKeyRealUserName() {
+    public static String getRealUserName() {
         return getPreferences().getString(KEY_REAL_USER_NAME, null);
     }
 
-    public static void setKeyRealUserName(String user) {
+    public static void setRealUserName(String user) {
         getPreferences().edit().putString(KEY_REAL_USER_NAME, user).commit();
     }
 

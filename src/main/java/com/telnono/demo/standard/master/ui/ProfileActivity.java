@@ -158,8 +158,8 @@ public class ProfileActivity extends BaseActivity implements OnCheckChoosenSideM
                 tvVehicle.setPadding(tvVehicle.getPaddingLeft(), tvVehicle.getPaddingTop(), (int)ConversionUtil.convertDpToPixel(16,this), tvVehicle.getPaddingBottom());
             }
 
-            if (Preferences.getKeyRealUserName() != null) {
-                tvName.setText(Preferences.getKeyRealUserName());
+            if (Preferences.getRealUserName() != null) {
+                tvName.setText(Preferences.getRealUserName());
             }
 
             if (vou != null) {

@@ -746,7 +746,7 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
 
                     ((SideMenuAdapter) sideMenuRecyclerView.getAdapter()).setUsername(userNameValue);
 
-                    Preferences.setKeyRealUserName(userNameValue);
+                    Preferences.setRealUserName(userNameValue);
 
                 } catch (NullPointerException ex) {
 
