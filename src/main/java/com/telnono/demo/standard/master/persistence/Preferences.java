@@ -177,11 +177,11 @@ public class Preferences {
     public static void clearPrefs() {
         String photoPath = getPhotoPath();
         String photoPathTmp = getPhotoPathTmp();
-        String crypedUname = getUserName();
+        String userName = getUserName();
         String cryptedCreds = getCryptedCredentials();
         clearPreferences();
         storeCryptedCredentials(cryptedCreds);
-        setUserName(crypedUname);
+        setUserName(userName);
         setPhotoPath(photoPath);
         setPhotoPathTmp(photoPathTmp);
     }
