@@ -92,8 +92,7 @@ public class Preferences {
      */
     public static Vouchers getVouchersResponse() {
         String data = getPreferences().getString(KEY_VOUCHERS, null);
-        Vouchers vouchers = new Gson().fromJson(data, Vouchers.class);
-        return vouchers;
+        return new Gson().fromJson(data, Vouchers.class);
     }
 
     public static void setGlobalStatsResponse(String statisticsAvgResponse) {
