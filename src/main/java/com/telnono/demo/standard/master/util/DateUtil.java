@@ -103,23 +103,23 @@ public class DateUtil {
 	 */
 	public static String getHoursFromDateString(String dateTimeString){
 
-		String minutesSecondsTime ;
+		String hoursMinutes;
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		SimpleDateFormat HrsFormatter = new SimpleDateFormat("HH:mm");
+		SimpleDateFormat hoursFormatter = new SimpleDateFormat("HH:mm");
 		try
 		{
 			Date datePick = sdf.parse(dateTimeString);
-			minutesSecondsTime = HrsFormatter.format(datePick);
+			hoursMinutes = hoursFormatter.format(datePick);
 		}
 		catch (ParseException e)
 		{
 			e.printStackTrace();
-			minutesSecondsTime = null;
+			hoursMinutes = null;
 
 		}
 
-		return minutesSecondsTime;
+		return hoursMinutes;
 
 	}
 
@@ -209,18 +209,18 @@ public class DateUtil {
 	 * Negative input renders all zeros. For example, 90061 s gives 1 day, 1 hour and 1 minute.
 	 */
 	public static String getDurationFromSeconds(int totalDuration){
-		String scoreString;
+		String durationString;
 		if(totalDuration<0){
-			scoreString = "0 d - 0 hrs - 0 mins";
+			durationString = "0 d - 0 hrs - 0 mins";
 		}else{
 			int minutesDuration = (totalDuration/(60)) % 60;
 			int hoursDuration =  (totalDuration/(60*60)) % 24;
 
 			int daysDuration = totalDuration/(60*60*24);
 
-			scoreString = "" + daysDuration + " d - " + hoursDuration + " hrs - " + minutesDuration + " mins";
+			durationString = "" + daysDuration + " d - " + hoursDuration + " hrs - " + minutesDuration + " mins";
 		}
-		return scoreString;
+		return durationString;
 	}
 
 	/**
