@@ -21,6 +21,6 @@ public interface EndpointTripEvents {
      */
     @GET("/REST/Api/resources/trips/{id}/events")
     void getEvents(@Path("id") String tripId,
-                  @Query("voucherId") String voucherId,
-                  HTTPCallback<EventsApiResponse> callback);
+                   @Query("voucherId") String voucherId,
+                   HTTPCallback<EventsApiResponse> callback);
 }
