@@ -27,7 +27,7 @@ public class TrafficLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static final String TITLE_TAG = TrafficLiveAdapter.class.getSimpleName();
     private int checkedItemPosition;
     private Activity activity;
-    private OntrafficLiveItemClick onDrillDownItemClick; // Occhio implementare interfaccia sull'activity
+    private OntrafficLiveItemClick onTrafficLiveItemClick; // Occhio implementare interfaccia sull'activity
     private String userName = "TestName";
     private String vehicleName = "TestVehicle";
     private int lastPosition = -1;
@@ -47,7 +47,7 @@ public class TrafficLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             // If the activity does not implement the interface, the cast throws, the error is
             // logged and the listener stays unset.
-            onDrillDownItemClick = (OntrafficLiveItemClick) activity;
+            onTrafficLiveItemClick = (OntrafficLiveItemClick) activity;
         } catch (Exception e) {
             Log.e(TITLE_TAG, e.getMessage());
         }
@@ -157,10 +157,10 @@ public class TrafficLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
         @Override
-        public void onClick(View View) {
+        public void onClick(View v) {
 
             // Uses the position stored at bind time, not a fresh lookup, to pick the item.
-            onDrillDownItemClick.onTrafficLiveItemClicked(trafficLiveViewModleList.get(viewHolderItemPosition));
+            onTrafficLiveItemClick.onTrafficLiveItemClicked(trafficLiveViewModleList.get(viewHolderItemPosition));
         }
     }
 

@@ -7,5 +7,5 @@ import com.telnono.demo.standard.master.ui.screen_traffic_live.implementations.T
  */
 public interface OntrafficLiveItemClick {
 
-    void onTrafficLiveItemClicked(TrafficLiveViewModelImp tripListViewModel);
+    void onTrafficLiveItemClicked(TrafficLiveViewModelImp trafficLiveViewModel);
 }
