@@ -107,12 +107,12 @@ public class SplashActivity extends BaseActivity implements SplashScreenView {
      * address leaves the shown one.
      */
     @Override
-    public void populateData(SplashScreenViewModelImp baseViewModel) {
-        if (baseViewModel.getLocation() != null) {
-            locationTextView.setText(baseViewModel.getLocation());
+    public void populateData(SplashScreenViewModelImp splashScreenViewModel) {
+        if (splashScreenViewModel.getLocation() != null) {
+            locationTextView.setText(splashScreenViewModel.getLocation());
         }
 
-        if (baseViewModel.getToken() != null && baseViewModel.getVouchers() != null) {
+        if (splashScreenViewModel.getToken() != null && splashScreenViewModel.getVouchers() != null) {
             setViewState(SplashViewStates.LOGGED_IN_VIEW_STATE);
         }
     }

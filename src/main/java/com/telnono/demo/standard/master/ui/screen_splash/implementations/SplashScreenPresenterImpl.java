@@ -25,12 +25,12 @@ import retrofit.client.Response;
 public class SplashScreenPresenterImpl extends BasePresenterImp implements SplashScreenPresenter, LoginListener, LoadLocationListener, VouchersLoadListener {
 
     SplashScreenView splashScreenView;
-    SplashScreenViewModelImp baseViewModel;
+    SplashScreenViewModelImp splashScreenViewModel;
     SplashScreenInteractorImp splashScreenInteractor;
 
     public SplashScreenPresenterImpl(BasePresenterImp basePresenter) {
         // getViewModel() must return a BaseViewModelImp, or this cast throws.
-        this.baseViewModel = new SplashScreenViewModelImp((BaseViewModelImp) basePresenter.getViewModel());
+        this.splashScreenViewModel = new SplashScreenViewModelImp((BaseViewModelImp) basePresenter.getViewModel());
         this.splashScreenInteractor = new SplashScreenInteractorImp();
     }
 
@@ -68,26 +68,26 @@ public class SplashScreenPresenterImpl extends BasePresenterImp implements Splas
 
     @Override
     public void onLocationSuccess(String mAddressOutput) {
-        baseViewModel.setLocation(mAddressOutput);
-        splashScreenView.populateData(baseViewModel);
+        splashScreenViewModel.setLocation(mAddressOutput);
+        splashScreenView.populateData(splashScreenViewModel);
     }
 
     @Override
     public void success(LoginResponse user, Response response) {
-        baseViewModel.setUser(user.user);
+        splashScreenViewModel.setUser(user.user);
         // The token is read from Preferences, not from the response.
-        baseViewModel.setToken(Preferences.getToken());
+        splashScreenViewModel.setToken(Preferences.getToken());
 
         splashScreenInteractor.loadVouchers(this);
     }
 
     @Override
     public void success(Vouchers vouchers, Response response) {
-        baseViewModel.setVouchers(vouchers);
-        baseViewModel.setToken(Preferences.getToken());
+        splashScreenViewModel.setVouchers(vouchers);
+        splashScreenViewModel.setToken(Preferences.getToken());
 
         splashScreenView.hideLoading(SplashViewStates.LOGIN_VIEW_STATE);
-        splashScreenView.populateData(baseViewModel);
+        splashScreenView.populateData(splashScreenViewModel);
     }
 
 
@@ -101,8 +101,8 @@ public class SplashScreenPresenterImpl extends BasePresenterImp implements Splas
         // super runs first so the shared state is loaded before the token is refreshed and the
         // view repopulated.
         super.loadUserAndVouchers();
-        baseViewModel.setToken(Preferences.getToken());
-        splashScreenView.populateData(baseViewModel);
+        splashScreenViewModel.setToken(Preferences.getToken());
+        splashScreenView.populateData(splashScreenViewModel);
 
     }
 }

@@ -5,7 +5,7 @@ package com.telnono.demo.standard.master.ui.screen_splash.interfaces;
  */
 public interface SplashScreenPresenter {
 
-    void login(String username, String pin);
+    void login(String username, String password);
 
     void loadCurrentLocation();
 

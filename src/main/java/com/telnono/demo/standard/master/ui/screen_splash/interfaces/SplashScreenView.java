@@ -13,7 +13,7 @@ public interface SplashScreenView {
 
     void hideLoading(SplashViewStates state);
 
-    void populateData(SplashScreenViewModelImp baseViewModel);
+    void populateData(SplashScreenViewModelImp splashScreenViewModel);
 
     void setViewState(SplashViewStates state);
 
