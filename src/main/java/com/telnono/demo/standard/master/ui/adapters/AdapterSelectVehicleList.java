@@ -23,14 +23,14 @@ public class AdapterSelectVehicleList extends BaseAdapter {
 	private List <ListItemSelectVehicle> vouchers;
 	private int margin;
 	private int colorGray;
-	private int colorGreen;
+	private int colorBlue;
 
 	public AdapterSelectVehicleList(final Context context,final List<ListItemSelectVehicle> vouchers) {
 		this.context = context;
 		this.vouchers = vouchers;
 		margin = (int) ConversionUtil.convertDpToPixel(16, this.context);
 		colorGray = context.getResources().getColor(R.color.gray99);
-		colorGreen = context.getResources().getColor(R.color.pacifico_blu);
+		colorBlue = context.getResources().getColor(R.color.pacifico_blu);
 	}
 
 	@Override

@@ -293,7 +293,7 @@ public abstract  class DialogConfirmation extends Dialog implements View.OnClick
         dismiss();
     }
 
-    public abstract void handleClick(ALERT_DIALOG_BUTTON_TYPE type);
+    public abstract void handleClick(ALERT_DIALOG_BUTTON_TYPE buttonClicked);
 
 
 }

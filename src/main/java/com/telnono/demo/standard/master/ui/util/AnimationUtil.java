@@ -11,8 +11,8 @@ public class AnimationUtil {
      * The varargs values are absolute x positions in pixels, animated in order; one value animates
      * from the current x.
      */
-    public static void animX(View view, int duration, float... alpha) {
-        ObjectAnimator anim = ObjectAnimator.ofFloat(view, "x", alpha);
+    public static void animX(View view, int duration, float... values) {
+        ObjectAnimator anim = ObjectAnimator.ofFloat(view, "x", values);
         anim.setDuration(duration);
         anim.setInterpolator(new DecelerateInterpolator());
         anim.start();

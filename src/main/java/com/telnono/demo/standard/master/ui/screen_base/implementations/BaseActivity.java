@@ -93,11 +93,11 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
         basePresenter.attachView(this); // keep a reference to the view in the presenter
         basePresenter.loadLanguage(); // load the saved language
 
-        boolean hasFisicNavigationMenu =
+        boolean hasPermanentMenuKey =
                 ViewConfiguration.get(getApplicationContext()).hasPermanentMenuKey();
         // A device with a hardware menu key gets a height of 0. Subclasses read the value through
         // getNavigationMenuHeight.
-        if(hasFisicNavigationMenu) {
+        if(hasPermanentMenuKey) {
             navigationMenuHeight = 0;
         } else {
             Resources resources = getApplicationContext().getResources();

@@ -73,20 +73,20 @@ public class SideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (getItemViewType(position) != TYPE_HEADER) {
             ((ViewHolderItem) holder).mItemCheckableLinearLayout.setActivated(false);
-            String trackedMenuItemTitle;
+            String menuItemTitle;
             int imageLevel;
 
             // The two literals differ, so this test is always false and the Pacifico branch runs.
             // The same holds for every such check below.
             if ("pacifico".equals("tracklink")) {
                 linePosition = 5;
-                trackedMenuItemTitle = activity.getResources().getString(SideMenuViewModelTracklinkImp.getSideMenuItem(position - 1).getSideMenuTitleResourceId());
+                menuItemTitle = activity.getResources().getString(SideMenuViewModelTracklinkImp.getSideMenuItem(position - 1).getSideMenuTitleResourceId());
                 imageLevel = SideMenuViewModelTracklinkImp.getSideMenuItem(position - 1).getSideMenuIconLevel();
             } else {
                 // Position 4 is SPACE (ordinal 3) plus the header shift, so this must follow SPACE
                 // if the enum order changes.
                 linePosition = 4;
-                trackedMenuItemTitle = activity.getResources().getString(SideMenuViewModelPacificoImp.getSideMenuItem(position - 1).getSideMenuTitleResourceId());
+                menuItemTitle = activity.getResources().getString(SideMenuViewModelPacificoImp.getSideMenuItem(position - 1).getSideMenuTitleResourceId());
                 imageLevel = SideMenuViewModelPacificoImp.getSideMenuItem(position - 1).getSideMenuIconLevel();
             }
 
@@ -106,7 +106,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((ViewHolderItem) holder).mItemCheckableLinearLayout.addView(((ViewHolderItem) holder).mTitleTextView);
                 }
                 ((ViewHolderItem) holder).mIcoImageButton.setImageLevel(imageLevel);
-                ((ViewHolderItem) holder).mTitleTextView.setText(trackedMenuItemTitle);
+                ((ViewHolderItem) holder).mTitleTextView.setText(menuItemTitle);
                 ((ViewHolderItem) holder).viewHolderItemPosition = position;
                 ((ViewHolderItem) holder).setItemChecked(position);
                 if ("pacifico".equals("tracklink")) {

@@ -19,9 +19,9 @@ public enum SideMenuViewModelImp implements SideMenuViewModel{
     int sideMenuIconLevel;
     int sideMenuTitleResourceId;
 
-    SideMenuViewModelImp(int sideMenuIconType, int sideMenuTitleresourceId) {
-        this.sideMenuIconLevel = sideMenuIconType;
-        this.sideMenuTitleResourceId = sideMenuTitleresourceId;
+    SideMenuViewModelImp(int sideMenuIconLevel, int sideMenuTitleResourceId) {
+        this.sideMenuIconLevel = sideMenuIconLevel;
+        this.sideMenuTitleResourceId = sideMenuTitleResourceId;
     }
 
     @Override

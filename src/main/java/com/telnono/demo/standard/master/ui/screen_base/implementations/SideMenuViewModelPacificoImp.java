@@ -23,9 +23,9 @@ public enum SideMenuViewModelPacificoImp implements SideMenuViewModel {
     int sideMenuIconLevel;
     int sideMenuTitleResourceId;
 
-    SideMenuViewModelPacificoImp(int sideMenuIconType, int sideMenuTitleresourceId) {
-        this.sideMenuIconLevel = sideMenuIconType;
-        this.sideMenuTitleResourceId = sideMenuTitleresourceId;
+    SideMenuViewModelPacificoImp(int sideMenuIconLevel, int sideMenuTitleResourceId) {
+        this.sideMenuIconLevel = sideMenuIconLevel;
+        this.sideMenuTitleResourceId = sideMenuTitleResourceId;
     }
 
     @Override

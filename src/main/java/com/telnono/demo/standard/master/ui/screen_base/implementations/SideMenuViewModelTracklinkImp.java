@@ -24,9 +24,9 @@ public enum SideMenuViewModelTracklinkImp implements SideMenuViewModel {
     int sideMenuIconLevel;
     int sideMenuTitleResourceId;
 
-    SideMenuViewModelTracklinkImp(int sideMenuIconType, int sideMenuTitleresourceId) {
-        this.sideMenuIconLevel = sideMenuIconType;
-        this.sideMenuTitleResourceId = sideMenuTitleresourceId;
+    SideMenuViewModelTracklinkImp(int sideMenuIconLevel, int sideMenuTitleResourceId) {
+        this.sideMenuIconLevel = sideMenuIconLevel;
+        this.sideMenuTitleResourceId = sideMenuTitleResourceId;
     }
 
     @Override
