@@ -99,7 +99,7 @@ public class AdapterCrashes extends BaseAdapter {
 				// maxAcceleration is divided by 1000 and shown in G with two decimals, so 1534
 				// shows "1.53 G". The decimal separator follows the default locale that
 				// DecimalFormat picks up.
-				viewHolder.crashIntensity.setText(numberFormatter.format(Double.valueOf(crash.maxAcceleration)/(double) 1000) + " G");
+				viewHolder.crashIntensity.setText(numberFormatter.format(Double.valueOf(crash.maxAcceleration)/1000) + " G");
 			}
 			// The first row hides the line above it, and the last row hides the line below and the
 			// divider. This makes the rows read as one continuous timeline.

@@ -256,14 +256,14 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
         if ("pacifico".equals("tracklink")) {
 
             if (selectedSideMenuItemTracklink != null) {
-                (((SideMenuAdapter) sideMenuRecyclerView.getAdapter()))
+                sideMenuAdapter
                         .setSideTracklinkMenuItemCheckedType(selectedSideMenuItemTracklink);
             }
 
         } else {
 
             if (selectedSideMenuItemPacifico != null) {
-                (((SideMenuAdapter) sideMenuRecyclerView.getAdapter()))
+                sideMenuAdapter
                         .setSidePacificoMenuItemCheckedType(selectedSideMenuItemPacifico);
             }
         }

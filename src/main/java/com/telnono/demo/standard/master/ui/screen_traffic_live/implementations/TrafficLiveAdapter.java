@@ -92,9 +92,7 @@ public class TrafficLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        int viewType;
-        viewType = TYPE_ITEM;
-        return viewType;
+        return TYPE_ITEM;
     }
 
     public TrafficLiveViewModelImp getItem(int index) {
