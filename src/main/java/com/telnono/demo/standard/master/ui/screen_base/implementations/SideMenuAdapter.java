@@ -96,7 +96,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((ViewHolderItem) holder).mItemCheckableLinearLayout.removeAllViews();
                 View line = new View(activity);
                 line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
-                line.setBackgroundColor(Color.parseColor("#FFFFFF"));  //hex color value
+                line.setBackgroundColor(Color.WHITE);
                 ((ViewHolderItem) holder).mItemCheckableLinearLayout.addView(line);
             }else {
                 // A holder that showed the separator before gets its icon and title back.
