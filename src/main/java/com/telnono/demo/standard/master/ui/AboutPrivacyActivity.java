@@ -3,6 +3,7 @@ package com.telnono.demo.standard.master.ui;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
@@ -44,8 +45,8 @@ public class AboutPrivacyActivity extends BaseActivity {
         // AboutPrivacyPacifico_X.html. Each supported language needs a matching file under
         // assets/html.
         String languageCode = Preferences.getSelectedLanguage().getLanguageCode();
-        // Two literals are compared here, so this is always false and only the else branch loads.
-        if ("pacifico".equals("tracklink")) {
+        // FLAVOR is "pacifico" in this build, so only the else branch loads.
+        if (BuildConfig.FLAVOR.equals("tracklink")) {
             webView.loadUrl("file:///android_asset/html/AboutPrivacyTracklink_" + languageCode + ".html");
         } else {
             webView.loadUrl("file:///android_asset/html/AboutPrivacyPacifico_" + languageCode + ".html");

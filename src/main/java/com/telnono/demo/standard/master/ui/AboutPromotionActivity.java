@@ -3,6 +3,7 @@ package com.telnono.demo.standard.master.ui;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
@@ -43,9 +44,8 @@ public class AboutPromotionActivity extends BaseActivity {
         // For language code X, the page is AboutCompanyPacifico_X.html. A language with no such
         // asset file shows a missing page.
         String languageCode = Preferences.getSelectedLanguage().getLanguageCode();
-        // A comparison of two literals, so this is always false and the Pacifico file is the one
-        // loaded.
-        if ("pacifico".equals("tracklink")) {
+        // FLAVOR is "pacifico" in this build, so the Pacifico file is the one loaded.
+        if (BuildConfig.FLAVOR.equals("tracklink")) {
             webView.loadUrl("file:///android_asset/html/AboutCompanyTracklink_" + languageCode + ".html");
         } else {
             webView.loadUrl("file:///android_asset/html/AboutCompanyPacifico_" + languageCode + ".html");

@@ -3,6 +3,7 @@ package com.telnono.demo.standard.master.ui;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
@@ -43,8 +44,8 @@ public class AboutTermsActivity extends BaseActivity {
         // For language code X, the page loaded is AboutTermsPacifico_X.html. Every selectable
         // language needs that asset.
         String languageCode = Preferences.getSelectedLanguage().getLanguageCode();
-        // Two constant strings, so this is always false and the else branch always runs.
-        if ("pacifico".equals("tracklink")) {
+        // FLAVOR is "pacifico" in this build, so the else branch always runs.
+        if (BuildConfig.FLAVOR.equals("tracklink")) {
             webView.loadUrl("file:///android_asset/html/AboutTermsTracklink_" + languageCode + ".html");
         } else {
             webView.loadUrl("file:///android_asset/html/AboutTermsPacifico_" + languageCode + ".html");

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -97,7 +98,7 @@ public class ChangePasswordActivity extends BaseActivity {
         setBackIcon(R.drawable.icon_back_white);
 
         // Brand-specific styling, applied only to the tracklink build
-        if ("pacifico".equals("tracklink")) {
+        if (BuildConfig.FLAVOR.equals("tracklink")) {
             infoTextView.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(this));
             oldPassword.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(this));
             newPassword.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(this));

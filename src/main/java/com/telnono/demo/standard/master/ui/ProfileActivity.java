@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -90,7 +91,7 @@ public class ProfileActivity extends BaseActivity implements OnCheckChoosenSideM
         InteractionUtil.getInstance().setupListener(this, tvChangePass, tvRetrievePass);
         InteractionUtil.getInstance().setViewsEnabled(true, tvName);
 
-        if ("pacifico".equals("tracklink")) {
+        if (BuildConfig.FLAVOR.equals("tracklink")) {
             tvNameTitle.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(this));
             tvVehicleTitle.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(this));
             tvRetrievePass.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(this));

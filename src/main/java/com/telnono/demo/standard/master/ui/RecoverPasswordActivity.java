@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.request.passwordrecovery.PasswordRecovery;
@@ -101,7 +102,7 @@ public class RecoverPasswordActivity extends BaseActivity{
 
 		setBackIcon(R.drawable.icon_back_white);
 
-		if ("pacifico".equals("tracklink")) {
+		if (BuildConfig.FLAVOR.equals("tracklink")) {
 			infoTextView.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(this));
 			usernameEditText.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(this));
 			confirmButton.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(this));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.ui.custom.TypefaceUtil;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
@@ -38,7 +39,7 @@ public class SettingsActivity extends BaseActivity implements OnCheckChoosenSide
 		privacyTextView = (TextView) findViewById(R.id.textViewSettingsPrivacy);
 		termsTextView = (TextView) findViewById(R.id.textViewSettingsTerms);
 		
-		if ("pacifico".equals("tracklink")) {
+		if (BuildConfig.FLAVOR.equals("tracklink")) {
 			promotionTextView.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(this));
 			privacyTextView.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(this));
 			termsTextView.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(this));

@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.response.trips.Event;
@@ -163,7 +164,7 @@ public class TripMapsActivity extends FragmentActivity implements OnMapReadyCall
             subtitleToolBar.setText(subtitleDate1);
         }
 
-        if ("pacifico".equals("tracklink")) {
+        if (BuildConfig.FLAVOR.equals("tracklink")) {
             titleToolBar.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(this));
             subtitleToolBar.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(this));
             textViewEventName.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(this));
