@@ -126,9 +126,8 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
         autoPosition=(TextView)findViewById(R.id.textViewTrovamiAutoPosition);
         InteractionUtil.getInstance().setupListener(this, autoPosition, myPosition);
         InteractionUtil.getInstance().setupAnimators(autoPosition, myPosition);
-        // -1 is 0xFFFFFFFF, opaque white. The inactive colour is white at alpha 100 of 255, about
-        // 39% opacity.
-        colorActive=-1;
+        // The inactive colour is white at alpha 100 of 255, about 39% opacity.
+        colorActive=Color.WHITE;
         colorInactive= Color.argb(100,255,255,255);
 
         mapContainer = (FrameLayout) findViewById(R.id.frameLayoutFindMeMapContainer);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -361,7 +363,7 @@ public class MyTripsMaster extends BaseActivity implements
 
         currentTimeZone = DateTimeZone.forTimeZone(TimeZone.getDefault());
 
-        getSlidingMenu().setTouchModeAbove(0);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
         // configureViews reads datePicker, locale and the filter labels that initViews assigns, so
         // those fields must already be set when it runs.
@@ -476,7 +478,7 @@ public class MyTripsMaster extends BaseActivity implements
             // and 2. These positions are not the INTERVAL_* values (weekly 1, monthly 2, daily 3).
             // onCheckedChanged maps position 1 to weekly, 2 to monthly and anything else to daily,
             // so the order here and that switch must change together.
-            selectorWidget.setItems(this, -1, this.getResources().getColor(R.color.datePickerChecked), this.getResources().getColor(R.color.datePickerUnchecked), -1, 0, daily, weekly, monthly);
+            selectorWidget.setItems(this, Color.WHITE, this.getResources().getColor(R.color.datePickerChecked), this.getResources().getColor(R.color.datePickerUnchecked), Color.WHITE, 0, daily, weekly, monthly);
             selectorWidget.setOnCheckedChangedListener(this);
 
             tripsListView = (ListView) findViewById(R.id.tripsList);
@@ -496,9 +498,9 @@ public class MyTripsMaster extends BaseActivity implements
             eventsListView.setAdapter(adapterEvents);
             eventsListView.setOnScrollListener(this);
 
-            // The value 3 is INTERVAL_DAILY. It must match the DAILY picker type set above,
-            // because getSubTitle and printInterval branch on interval.
-            interval = 3;//DAILY = 3;
+            // INTERVAL_DAILY must match the DAILY picker type set above, because getSubTitle and
+            // printInterval branch on interval.
+            interval = INTERVAL_DAILY;
 
             initAnimators();
             // This call must follow the interval assignment, since getSubTitle formats the
@@ -638,7 +640,7 @@ public class MyTripsMaster extends BaseActivity implements
                     , selectedDate.first.toString("dd MMM yyyy", locale)
                     , selectedDate.second.toString("dd MMM yyyy", locale)
                     , ++tripsApiCalls
-                    , interval == 3 ? daily : interval == 1 ? weekly : monthly)
+                    , interval == INTERVAL_DAILY ? daily : interval == INTERVAL_WEEKLY ? weekly : monthly)
             );
 
             RestManager.getInstance().getUnhandledService(EndpointTrips.class, "GET", "/REST/Api/resources/trips").getTrips(Preferences.getVoucherId(), String.valueOf(selectedDate.first.getMillis()), String.valueOf(selectedDate.second.getMillis()), "1000", new HTTPCallback<TripsApiResponse>() {
