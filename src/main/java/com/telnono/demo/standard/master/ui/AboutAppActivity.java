@@ -94,8 +94,7 @@ public class AboutAppActivity extends BaseActivity {
     public String getPhoneName() {
         BluetoothAdapter myDevice = BluetoothAdapter.getDefaultAdapter();
 
-        String deviceName = myDevice.getName();
-        return deviceName;
+        return myDevice.getName();
     }
 
 

@@ -50,8 +50,7 @@ public class CameraUtil extends BaseActivity implements View.OnClickListener {
         public void onPictureTaken(byte[] data, Camera camera) {
             // A null frame is ignored, and then the activity stays open.
             if (data != null) {
-                Bitmap bm = null;
-                bm = BitmapFactory.decodeByteArray(data, 0, data != null ? data.length : 0);
+                Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data != null ? data.length : 0);
                 int orientation = getResources().getConfiguration().orientation;
                 // In portrait the decoded frame is turned 90 degrees, matching
                 // setDisplayOrientation(90) in openCamera.

@@ -728,9 +728,7 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
     private  String getCurrentUserDate() {
         Calendar cal = Calendar.getInstance(TimeZone.getDefault());
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyy-MM-dd HH:mm");
-        String currentDateandTime = dateFormat.format(cal.getTime());
-
-        return currentDateandTime;
+        return dateFormat.format(cal.getTime());
     }
 
     /**

@@ -189,7 +189,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
         radiusInfo = (TextView) findViewById(R.id.textViewGeofenceRadius);
         switchCompat = (SwitchButton) findViewById(R.id.switchGeofence);
         // Starting value until the server response replaces it.
-        radiusKm = (int) 50;
+        radiusKm = 50;
         isInit = false;
         // The right header button is Save, handled by onRightOptionMenuClick.
         return new ActivityHeader(false,

@@ -698,7 +698,7 @@ public class MyTripsMaster extends BaseActivity implements
 
                                 // The message depends on the date picker's current selection at
                                 // the time the timer fires.
-                                DateTime startDate=(DateTime)datePicker.getSelectedDate().first;
+                                DateTime startDate=datePicker.getSelectedDate().first;
                                 DateTime currentDate=new DateTime();
 
                                 // The "current" message is chosen when the selected start date has
@@ -1059,20 +1059,20 @@ public class MyTripsMaster extends BaseActivity implements
         {
             // "dd MMMM yyyy" is split on whitespace into day, month and year. These are rebuilt as
             // "day de Month, year" with the month name capitalized.
-            splitStr = ((DateTime)datePicker.getSelectedDate().first).plusDays(0).toString("dd MMMM yyyy", locale).split("\\s+");
+            splitStr = datePicker.getSelectedDate().first.plusDays(0).toString("dd MMMM yyyy", locale).split("\\s+");
              subTitleData=new String(splitStr[0]+" de "+ WordUtils.capitalizeFully(splitStr[1])+", "+splitStr[2]);
         }
         else if (interval==INTERVAL_WEEKLY)
         {
             // "ww" is the week of the weekyear, printed in the selected locale. The two range
             // dates are printed as "dd.MM.yy".
-            subTitleData=week+" "+((DateTime)datePicker.getSelectedDate().first).plusDays(0).toString("ww", locale) +": "+((DateTime)datePicker.getSelectedDate().first).plusDays(0).toString("dd.MM.yy") +" - "+((DateTime)datePicker.getSelectedDate().second).plusDays(0).toString("dd.MM.yy");
+            subTitleData=week+" "+datePicker.getSelectedDate().first.plusDays(0).toString("ww", locale) +": "+datePicker.getSelectedDate().first.plusDays(0).toString("dd.MM.yy") +" - "+datePicker.getSelectedDate().second.plusDays(0).toString("dd.MM.yy");
         }
         else //MONTHLY
         {
             // This split assumes the TIME_MONTH string and the month name are single words. The
             // result has the form "Month: Name, yyyy".
-            splitStr = (month+": "+((DateTime)datePicker.getSelectedDate().first).toString("MMMM", locale)+" "+((DateTime)datePicker.getSelectedDate().first).toString("yyyy")).split("\\s+");
+            splitStr = (month+": "+datePicker.getSelectedDate().first.toString("MMMM", locale)+" "+datePicker.getSelectedDate().first.toString("yyyy")).split("\\s+");
             subTitleData=new String(splitStr[0]+" "+ WordUtils.capitalizeFully(splitStr[1])+", "+splitStr[2]);
         }
 
