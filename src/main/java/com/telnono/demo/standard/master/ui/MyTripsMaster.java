@@ -303,7 +303,7 @@ public class MyTripsMaster extends BaseActivity implements
     /**
      * Width of the {@link #tripsListView}, used as the translation distance of the {@link #eventsListView} on the x axis.
      */
-    private int eventsTranslationY;
+    private int eventsTranslationX;
 
     /**
      * Receiver notifying the connectivity changes.
@@ -567,9 +567,9 @@ public class MyTripsMaster extends BaseActivity implements
                 int translationX = (Integer) valueAnimator.getAnimatedValue();
                 eventsListView.setTranslationX(translationX);
                 // The trips list fades with the event list's offset. At offset 0 the alpha is 0,
-                // and at eventsTranslationY (the list width) it is 1. This relies on
-                // eventsTranslationY holding the width stored in initEventsListView.
-                tripsListView.setAlpha(translationX / (float) eventsTranslationY);
+                // and at eventsTranslationX (the list width) it is 1. This relies on
+                // eventsTranslationX holding the width stored in initEventsListView.
+                tripsListView.setAlpha(translationX / (float) eventsTranslationX);
             }
         });
         animEventsList.addListener(new Animator.AnimatorListener() {
@@ -777,14 +777,14 @@ public class MyTripsMaster extends BaseActivity implements
 
     /**
      * Moves the {@link #eventsListView} out of the screen by the width of the {@link #tripsListView} and stores that
-     * width in {@link #eventsTranslationY}.
+     * width in {@link #eventsTranslationX}.
      *
      */
     private void initEventsListView ()
     {
         // The events list is parked one list width to the right, which places it off screen.
         eventsListView.setTranslationX(tripsListView.getWidth());
-        eventsTranslationY = tripsListView.getWidth();
+        eventsTranslationX = tripsListView.getWidth();
         eventsListInit = true;
     }
 
