@@ -179,8 +179,8 @@ public class TripMapsActivity extends FragmentActivity implements OnMapReadyCall
         mMap = googleMap;
 
         // Start position only, until drawRoute fits the camera to the route.
-        LatLng sydney = new LatLng(41.902123, 12.454464);
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        LatLng startPosition = new LatLng(41.902123, 12.454464);
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(startPosition));
         // Lets marker titles appear in the custom window_layout instead of the default bubble.
         mMap.setInfoWindowAdapter(new PopupAdapter(getLayoutInflater()));
 
@@ -228,13 +228,13 @@ public class TripMapsActivity extends FragmentActivity implements OnMapReadyCall
                             // end pins.
                             Collections.sort(tripsLocationsApiResponse.locationpoints);
 
-                            LatLng[] marker = new LatLng[tripsLocationsApiResponse.locationpoints.size()];
+                            LatLng[] points = new LatLng[tripsLocationsApiResponse.locationpoints.size()];
 
-                            for (int check = 0; check != tripsLocationsApiResponse.locationpoints.size(); check++) {
-                                LocationPoint locationPoint = tripsLocationsApiResponse.locationpoints.get(check);
-                                marker[check] = new LatLng(Double.valueOf(locationPoint.latitude), (Double.valueOf(locationPoint.longitude)));
+                            for (int i = 0; i != tripsLocationsApiResponse.locationpoints.size(); i++) {
+                                LocationPoint locationPoint = tripsLocationsApiResponse.locationpoints.get(i);
+                                points[i] = new LatLng(Double.valueOf(locationPoint.latitude), (Double.valueOf(locationPoint.longitude)));
                             }
-                            drawRoute(marker);
+                            drawRoute(points);
 
                         }
                     }
