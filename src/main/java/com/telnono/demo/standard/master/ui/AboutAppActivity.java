@@ -92,9 +92,9 @@ public class AboutAppActivity extends BaseActivity {
      * adapter, so callers must catch.
      */
     public String getPhoneName() {
-        BluetoothAdapter myDevice = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        return myDevice.getName();
+        return bluetoothAdapter.getName();
     }
 
 

@@ -737,18 +737,18 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
      */
     public  String getAddressForLocation(Context context,double latitude, double longitude) throws IOException {
 
-            String cityName = null;
+            String streetName = null;
             int maxResults = 1;
             Geocoder gcd = new Geocoder(context, Locale.getDefault());
             List<Address> addresses = gcd.getFromLocation(latitude,
             longitude, maxResults);
             if (addresses.size() > 0)
             {
-                cityName=addresses.get(0).getThoroughfare();
+                streetName=addresses.get(0).getThoroughfare();
             }
 
 
-        return cityName;
+        return streetName;
     }
 
     public void drawRoute(Directions directions){

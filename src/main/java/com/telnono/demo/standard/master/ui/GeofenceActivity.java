@@ -148,11 +148,9 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 
 
     private void setUpMapIfNeeded() {
-        // This local variable shadows the field; the ready map is stored through
-        // GeofenceActivity.this.mMap.
-        MapFragment mMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map));
+        MapFragment fragment = ((MapFragment) getFragmentManager().findFragmentById(R.id.map));
 
-        mMap.getMapAsync(new OnMapReadyCallback() {
+        fragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 GeofenceActivity.this.mMap = googleMap;

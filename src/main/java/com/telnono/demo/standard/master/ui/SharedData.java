@@ -34,8 +34,8 @@ public class SharedData {
     }
 
 
-    public void setHeaderTitle(String headerSubtitle) {
-        this.headerTitle = headerSubtitle;
+    public void setHeaderTitle(String headerTitle) {
+        this.headerTitle = headerTitle;
     }
 
     public String getHeaderTitle() {
