@@ -92,10 +92,9 @@ public class AboutAppActivity extends BaseActivity {
      * adapter, so callers must catch.
      */
     public String getPhoneName() {
-        BluetoothAdapter myDevice = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        String deviceName = myDevice.getName();
-        return deviceName;
+        return bluetoothAdapter.getName();
     }
 
 

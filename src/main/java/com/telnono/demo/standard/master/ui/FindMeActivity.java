@@ -126,9 +126,8 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
         autoPosition=(TextView)findViewById(R.id.textViewTrovamiAutoPosition);
         InteractionUtil.getInstance().setupListener(this, autoPosition, myPosition);
         InteractionUtil.getInstance().setupAnimators(autoPosition, myPosition);
-        // -1 is 0xFFFFFFFF, opaque white. The inactive colour is white at alpha 100 of 255, about
-        // 39% opacity.
-        colorActive=-1;
+        // The inactive colour is white at alpha 100 of 255, about 39% opacity.
+        colorActive=Color.WHITE;
         colorInactive= Color.argb(100,255,255,255);
 
         mapContainer = (FrameLayout) findViewById(R.id.frameLayoutFindMeMapContainer);
@@ -729,9 +728,7 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
     private  String getCurrentUserDate() {
         Calendar cal = Calendar.getInstance(TimeZone.getDefault());
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyy-MM-dd HH:mm");
-        String currentDateandTime = dateFormat.format(cal.getTime());
-
-        return currentDateandTime;
+        return dateFormat.format(cal.getTime());
     }
 
     /**
@@ -740,18 +737,18 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
      */
     public  String getAddressForLocation(Context context,double latitude, double longitude) throws IOException {
 
-            String cityName = null;
+            String streetName = null;
             int maxResults = 1;
             Geocoder gcd = new Geocoder(context, Locale.getDefault());
             List<Address> addresses = gcd.getFromLocation(latitude,
             longitude, maxResults);
             if (addresses.size() > 0)
             {
-                cityName=addresses.get(0).getThoroughfare();
+                streetName=addresses.get(0).getThoroughfare();
             }
 
 
-        return cityName;
+        return streetName;
     }
 
     public void drawRoute(Directions directions){

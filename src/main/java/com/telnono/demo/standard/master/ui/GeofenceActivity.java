@@ -148,11 +148,9 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 
 
     private void setUpMapIfNeeded() {
-        // This local variable shadows the field; the ready map is stored through
-        // GeofenceActivity.this.mMap.
-        MapFragment mMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map));
+        MapFragment fragment = ((MapFragment) getFragmentManager().findFragmentById(R.id.map));
 
-        mMap.getMapAsync(new OnMapReadyCallback() {
+        fragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 GeofenceActivity.this.mMap = googleMap;
@@ -189,7 +187,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
         radiusInfo = (TextView) findViewById(R.id.textViewGeofenceRadius);
         switchCompat = (SwitchButton) findViewById(R.id.switchGeofence);
         // Starting value until the server response replaces it.
-        radiusKm = (int) 50;
+        radiusKm = 50;
         isInit = false;
         // The right header button is Save, handled by onRightOptionMenuClick.
         return new ActivityHeader(false,

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -301,7 +303,7 @@ public class MyTripsMaster extends BaseActivity implements
     /**
      * Width of the {@link #tripsListView}, used as the translation distance of the {@link #eventsListView} on the x axis.
      */
-    private int eventsTranslationY;
+    private int eventsTranslationX;
 
     /**
      * Receiver notifying the connectivity changes.
@@ -361,7 +363,7 @@ public class MyTripsMaster extends BaseActivity implements
 
         currentTimeZone = DateTimeZone.forTimeZone(TimeZone.getDefault());
 
-        getSlidingMenu().setTouchModeAbove(0);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
         // configureViews reads datePicker, locale and the filter labels that initViews assigns, so
         // those fields must already be set when it runs.
@@ -476,7 +478,7 @@ public class MyTripsMaster extends BaseActivity implements
             // and 2. These positions are not the INTERVAL_* values (weekly 1, monthly 2, daily 3).
             // onCheckedChanged maps position 1 to weekly, 2 to monthly and anything else to daily,
             // so the order here and that switch must change together.
-            selectorWidget.setItems(this, -1, this.getResources().getColor(R.color.datePickerChecked), this.getResources().getColor(R.color.datePickerUnchecked), -1, 0, daily, weekly, monthly);
+            selectorWidget.setItems(this, Color.WHITE, this.getResources().getColor(R.color.datePickerChecked), this.getResources().getColor(R.color.datePickerUnchecked), Color.WHITE, 0, daily, weekly, monthly);
             selectorWidget.setOnCheckedChangedListener(this);
 
             tripsListView = (ListView) findViewById(R.id.tripsList);
@@ -496,9 +498,9 @@ public class MyTripsMaster extends BaseActivity implements
             eventsListView.setAdapter(adapterEvents);
             eventsListView.setOnScrollListener(this);
 
-            // The value 3 is INTERVAL_DAILY. It must match the DAILY picker type set above,
-            // because getSubTitle and printInterval branch on interval.
-            interval = 3;//DAILY = 3;
+            // INTERVAL_DAILY must match the DAILY picker type set above, because getSubTitle and
+            // printInterval branch on interval.
+            interval = INTERVAL_DAILY;
 
             initAnimators();
             // This call must follow the interval assignment, since getSubTitle formats the
@@ -565,9 +567,9 @@ public class MyTripsMaster extends BaseActivity implements
                 int translationX = (Integer) valueAnimator.getAnimatedValue();
                 eventsListView.setTranslationX(translationX);
                 // The trips list fades with the event list's offset. At offset 0 the alpha is 0,
-                // and at eventsTranslationY (the list width) it is 1. This relies on
-                // eventsTranslationY holding the width stored in initEventsListView.
-                tripsListView.setAlpha(translationX / (float) eventsTranslationY);
+                // and at eventsTranslationX (the list width) it is 1. This relies on
+                // eventsTranslationX holding the width stored in initEventsListView.
+                tripsListView.setAlpha(translationX / (float) eventsTranslationX);
             }
         });
         animEventsList.addListener(new Animator.AnimatorListener() {
@@ -638,7 +640,7 @@ public class MyTripsMaster extends BaseActivity implements
                     , selectedDate.first.toString("dd MMM yyyy", locale)
                     , selectedDate.second.toString("dd MMM yyyy", locale)
                     , ++tripsApiCalls
-                    , interval == 3 ? daily : interval == 1 ? weekly : monthly)
+                    , interval == INTERVAL_DAILY ? daily : interval == INTERVAL_WEEKLY ? weekly : monthly)
             );
 
             RestManager.getInstance().getUnhandledService(EndpointTrips.class, "GET", "/REST/Api/resources/trips").getTrips(Preferences.getVoucherId(), String.valueOf(selectedDate.first.getMillis()), String.valueOf(selectedDate.second.getMillis()), "1000", new HTTPCallback<TripsApiResponse>() {
@@ -696,7 +698,7 @@ public class MyTripsMaster extends BaseActivity implements
 
                                 // The message depends on the date picker's current selection at
                                 // the time the timer fires.
-                                DateTime startDate=(DateTime)datePicker.getSelectedDate().first;
+                                DateTime startDate=datePicker.getSelectedDate().first;
                                 DateTime currentDate=new DateTime();
 
                                 // The "current" message is chosen when the selected start date has
@@ -775,14 +777,14 @@ public class MyTripsMaster extends BaseActivity implements
 
     /**
      * Moves the {@link #eventsListView} out of the screen by the width of the {@link #tripsListView} and stores that
-     * width in {@link #eventsTranslationY}.
+     * width in {@link #eventsTranslationX}.
      *
      */
     private void initEventsListView ()
     {
         // The events list is parked one list width to the right, which places it off screen.
         eventsListView.setTranslationX(tripsListView.getWidth());
-        eventsTranslationY = tripsListView.getWidth();
+        eventsTranslationX = tripsListView.getWidth();
         eventsListInit = true;
     }
 
@@ -1057,20 +1059,20 @@ public class MyTripsMaster extends BaseActivity implements
         {
             // "dd MMMM yyyy" is split on whitespace into day, month and year. These are rebuilt as
             // "day de Month, year" with the month name capitalized.
-            splitStr = ((DateTime)datePicker.getSelectedDate().first).plusDays(0).toString("dd MMMM yyyy", locale).split("\\s+");
+            splitStr = datePicker.getSelectedDate().first.plusDays(0).toString("dd MMMM yyyy", locale).split("\\s+");
              subTitleData=new String(splitStr[0]+" de "+ WordUtils.capitalizeFully(splitStr[1])+", "+splitStr[2]);
         }
         else if (interval==INTERVAL_WEEKLY)
         {
             // "ww" is the week of the weekyear, printed in the selected locale. The two range
             // dates are printed as "dd.MM.yy".
-            subTitleData=week+" "+((DateTime)datePicker.getSelectedDate().first).plusDays(0).toString("ww", locale) +": "+((DateTime)datePicker.getSelectedDate().first).plusDays(0).toString("dd.MM.yy") +" - "+((DateTime)datePicker.getSelectedDate().second).plusDays(0).toString("dd.MM.yy");
+            subTitleData=week+" "+datePicker.getSelectedDate().first.plusDays(0).toString("ww", locale) +": "+datePicker.getSelectedDate().first.plusDays(0).toString("dd.MM.yy") +" - "+datePicker.getSelectedDate().second.plusDays(0).toString("dd.MM.yy");
         }
         else //MONTHLY
         {
             // This split assumes the TIME_MONTH string and the month name are single words. The
             // result has the form "Month: Name, yyyy".
-            splitStr = (month+": "+((DateTime)datePicker.getSelectedDate().first).toString("MMMM", locale)+" "+((DateTime)datePicker.getSelectedDate().first).toString("yyyy")).split("\\s+");
+            splitStr = (month+": "+datePicker.getSelectedDate().first.toString("MMMM", locale)+" "+datePicker.getSelectedDate().first.toString("yyyy")).split("\\s+");
             subTitleData=new String(splitStr[0]+" "+ WordUtils.capitalizeFully(splitStr[1])+", "+splitStr[2]);
         }
 
