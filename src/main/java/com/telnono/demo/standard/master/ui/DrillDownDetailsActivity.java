@@ -527,16 +527,16 @@ public class DrillDownDetailsActivity extends BaseActivity implements
 			drillable = false;
 			
 			// Long.parseLong throws NumberFormatException on null or non-numeric dates.
-			long tominusFrom = Long.parseLong(statistics.statistics[0].toDate);
+			long toDate = Long.parseLong(statistics.statistics[0].toDate);
 
 			long currentTime = DateUtil.getCurrentDateAtMidnight();
 
 			// The end date is capped at midnight today, so a period that has not ended yet is
 			// measured only up to today. Without the cap, days still to come would dilute the
 			// percentage.
-			if (tominusFrom > currentTime)
+			if (toDate > currentTime)
 			{
-				tominusFrom = currentTime;
+				toDate = currentTime;
 			}
 			
 			long fromAtMidnight = Long.parseLong(statistics.statistics[0].fromDate);
@@ -549,7 +549,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements
 			// converted to whole seconds. Seven days is 604800 s, and 30240 s of driving gives 5.
 			// A zero-length period divides by zero, giving Infinity (or NaN with no driving),
 			// which the int cast turns into Integer.MAX_VALUE or 0.
-			double percentage = (value / ((tominusFrom - fromAtMidnight) / 1000) * 100);
+			double percentage = (value / ((toDate - fromAtMidnight) / 1000) * 100);
 			barProgress = (int) percentage;
 			measureT = DateUtil.getDurationFromSeconds((int) value);
 	    	

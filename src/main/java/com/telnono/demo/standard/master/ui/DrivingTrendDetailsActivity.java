@@ -253,7 +253,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
         String unit = null;
         String axisValue = getResources().getString(R.string.TRENDS_SCORING);
         String rightValue = null;
-        int[] asyncColor = new int[]{progressBarColor};
+        int[] progressColors = new int[]{progressBarColor};
 
         switch (type) {
             case HARSH_ACCELERATION: {
@@ -327,7 +327,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
         axisValue += " " + Double.toString(accAvg);
         DrillDownItem drillDownItem = new DrillDownItem(this, type, acc, interpolatedAcc,
                 (ViewGroup) findViewById(R.id.layoutDrillDownContainer), new HorizontalSegmentProgressBar.HorizontalSegment[]{
-                new HorizontalSegmentProgressBar.HorizontalSegment(interpolatedAcc, asyncColor),
+                new HorizontalSegmentProgressBar.HorizontalSegment(interpolatedAcc, progressColors),
                 new HorizontalSegmentProgressBar.HorizontalSegment(100 - interpolatedAcc, new int[]{0, 0})}, DrillDownItem.MEASURE_TYPE.DISCRETE,
                 unit, hasChildren, axisValue, rightValue, dfPattern);
 

@@ -270,92 +270,92 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
 
         // Values are stored in reverse order; a field that fails to parse is marked -1 and the
         // other fields of that entry are still read.
-        int byTen = response.statistics.length - 1;
+        int lastIndex = response.statistics.length - 1;
         for (int i = 0; !(i == response.statistics.length); i++) {
 
             try {
-                valuesOve[byTen - i] = Math.round(Double.valueOf(response.statistics[i].scoreValue));
+                valuesOve[lastIndex - i] = Math.round(Double.valueOf(response.statistics[i].scoreValue));
             } catch (Exception e) {
-                valuesOve[byTen - i] = -1;
+                valuesOve[lastIndex - i] = -1;
             }
 
             try {
-                valuesAcc[byTen - i] = Double.valueOf(response.statistics[i].avgWAcceleration);
+                valuesAcc[lastIndex - i] = Double.valueOf(response.statistics[i].avgWAcceleration);
             } catch (Exception e) {
-                valuesAcc[byTen - i] = -1;
+                valuesAcc[lastIndex - i] = -1;
             }
 
             try {
-                valuesBra[byTen - i] = Double.valueOf(response.statistics[i].avgWBraking);
+                valuesBra[lastIndex - i] = Double.valueOf(response.statistics[i].avgWBraking);
             } catch (Exception e) {
-                valuesBra[byTen - i] = -1;
+                valuesBra[lastIndex - i] = -1;
             }
 
             try {
-                valuesCor[byTen - i] = Double.valueOf(response.statistics[i].avgWCornering);
+                valuesCor[lastIndex - i] = Double.valueOf(response.statistics[i].avgWCornering);
             } catch (Exception e) {
-                valuesCor[byTen - i] = -1;
+                valuesCor[lastIndex - i] = -1;
             }
 
             try {
-                valuesSpe[byTen - i] = Double.valueOf(response.statistics[i].avgWSpeeding);
+                valuesSpe[lastIndex - i] = Double.valueOf(response.statistics[i].avgWSpeeding);
             } catch (Exception e) {
-                valuesSpe[byTen - i] = -1;
+                valuesSpe[lastIndex - i] = -1;
             }
 
             try {
 
-                valuesQLC[byTen - i] = Double.valueOf(response.statistics[i].avgWDirectionChange);
+                valuesQLC[lastIndex - i] = Double.valueOf(response.statistics[i].avgWDirectionChange);
             } catch (Exception e) {
-                valuesQLC[byTen - i] = -1;
+                valuesQLC[lastIndex - i] = -1;
             }
 
             try {
-                valuesTot[byTen - i] = Double.valueOf(response.statistics[i].totalDistance);
+                valuesTot[lastIndex - i] = Double.valueOf(response.statistics[i].totalDistance);
                 // Only entries whose distance parsed add to the sum, but it is later divided by
                 // the full entry count. Example: 100, 200 and one unparsable value give 300 / 3 =
                 // 100.
-                totalDrivingDistance += valuesTot[byTen - i];
+                totalDrivingDistance += valuesTot[lastIndex - i];
             } catch (Exception e) {
-                valuesTot[byTen - i] = -1;
+                valuesTot[lastIndex - i] = -1;
             }
 
             try {
                 // Each weekday percentage is truncated before summing. Example: five days of 20.9
                 // give 100, not 104.5.
-                valuesWor[byTen - i] = Double.valueOf(response.statistics[i].mondayDrivingDistancePercentage).intValue() + Double.valueOf(response.statistics[i].tuesdayDrivingDistancePercentage).intValue() + Double.valueOf(response.statistics[i].wednesdayDrivingDistancePercentage).intValue() + Double.valueOf(response.statistics[i].thursdayDrivingDistancePercentage).intValue() + Double.valueOf(response.statistics[i].fridayDrivingDistancePercentage).intValue();
+                valuesWor[lastIndex - i] = Double.valueOf(response.statistics[i].mondayDrivingDistancePercentage).intValue() + Double.valueOf(response.statistics[i].tuesdayDrivingDistancePercentage).intValue() + Double.valueOf(response.statistics[i].wednesdayDrivingDistancePercentage).intValue() + Double.valueOf(response.statistics[i].thursdayDrivingDistancePercentage).intValue() + Double.valueOf(response.statistics[i].fridayDrivingDistancePercentage).intValue();
             } catch (Exception e) {
-                valuesWor[byTen - i] = -1;
+                valuesWor[lastIndex - i] = -1;
             }
 
             try {
                 // This truncates (33.6 becomes 33), while the road-type values below round (33.6
                 // becomes 34).
-                valuesNig[byTen - i] = Double.valueOf(response.statistics[i].nightlyDrivingDistancePercentage).intValue();
+                valuesNig[lastIndex - i] = Double.valueOf(response.statistics[i].nightlyDrivingDistancePercentage).intValue();
             }
             catch (Exception e) {
-                valuesNig[byTen - i] = -1;
+                valuesNig[lastIndex - i] = -1;
             }
 
             try {
-                valuesUrb[byTen - i] = Math.round(Double.valueOf(response.statistics[i].cityDrivingDistancePercentage));
+                valuesUrb[lastIndex - i] = Math.round(Double.valueOf(response.statistics[i].cityDrivingDistancePercentage));
             }
             catch (Exception e) {
-                valuesUrb[byTen - i] = -1;
+                valuesUrb[lastIndex - i] = -1;
             }
 
             try {
-                valuesEUr[byTen - i] = Math.round(Double.valueOf(response.statistics[i].extraUrbanDrivingDistancePercentage));
+                valuesEUr[lastIndex - i] = Math.round(Double.valueOf(response.statistics[i].extraUrbanDrivingDistancePercentage));
             }
             catch (Exception e) {
-                valuesEUr[byTen - i] = -1;
+                valuesEUr[lastIndex - i] = -1;
             }
 
             try {
-                valuesHig[byTen - i] = Math.round(Double.valueOf(response.statistics[i].highwayDrivingDistancePercentage));
+                valuesHig[lastIndex - i] = Math.round(Double.valueOf(response.statistics[i].highwayDrivingDistancePercentage));
             }
             catch (Exception e) {
-                valuesHig[byTen - i] = -1;
+                valuesHig[lastIndex - i] = -1;
             }
 
         }

@@ -87,9 +87,8 @@ public class GraphActivityWorkingDays extends BaseActivity implements View.OnCli
             trendInterval = month;
         }
         //fill the arrays in reverse order
-        double[] monthlyDrivingDays = new double[dataSet.statistics.length];
-        // Each array has one slot per statistics entry. The Monday values go into
-        // monthlyDrivingDays, declared above, which feeds the monday chart.
+        double[] mondayDrivingDays = new double[dataSet.statistics.length];
+        // Each array has one slot per statistics entry.
         double[] tuesdayDrivingDays = new double[dataSet.statistics.length];
         double[] wednesdayDrivingDays = new double[dataSet.statistics.length];
         double[] thursdayDrivingDays = new double[dataSet.statistics.length];
@@ -103,8 +102,8 @@ public class GraphActivityWorkingDays extends BaseActivity implements View.OnCli
         for (int i = 0; i!=dataSet.statistics.length; i++){
             //monday
             try {
-                monthlyDrivingDays[k-i] = Double.valueOf(dataSet.statistics[i].mondayDrivingDistancePercentage);
-            } catch (Exception e) {monthlyDrivingDays[k-i] = -1.0;}
+                mondayDrivingDays[k-i] = Double.valueOf(dataSet.statistics[i].mondayDrivingDistancePercentage);
+            } catch (Exception e) {mondayDrivingDays[k-i] = -1.0;}
             //tuesday
             try {
                 tuesdayDrivingDays[k-i] = Double.valueOf(dataSet.statistics[i].tuesdayDrivingDistancePercentage);
@@ -123,7 +122,7 @@ public class GraphActivityWorkingDays extends BaseActivity implements View.OnCli
             } catch (Exception e) {fridayDrivingDays[k-i] = -1.0;}
         }
         //populate graphs
-        monday.setValues(DrillDownItem.DD_ITEM_TYPE.MONDAY, monthlyDrivingDays, dataSet, interval, "", trendInterval, -3.0, "", false);
+        monday.setValues(DrillDownItem.DD_ITEM_TYPE.MONDAY, mondayDrivingDays, dataSet, interval, "", trendInterval, -3.0, "", false);
         // All five charts get the same full dataset, interval, label and constants. Only the day
         // type and the value array differ.
         tuesday.setValues(DrillDownItem.DD_ITEM_TYPE.TUESDAY, tuesdayDrivingDays, dataSet, interval, "", trendInterval, -3.0, "", false);

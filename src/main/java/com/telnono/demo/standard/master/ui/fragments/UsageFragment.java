@@ -206,15 +206,15 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
 
         String units = null;
         String valuesPattern = "#####";
-        boolean dots = false;
+        boolean hasChildren = false;
         boolean bars = false;
         String toLeftTop = null;
         String toRightTop = null;
 
         // Pattern "#####" with English symbols prints no grouping separator and no fraction
         // digits.
-        NumberFormat numberFormatItalian = NumberFormat.getInstance(Locale.ENGLISH);
-        DecimalFormat decimalFormat = (DecimalFormat)numberFormatItalian;
+        NumberFormat numberFormat = NumberFormat.getInstance(Locale.ENGLISH);
+        DecimalFormat decimalFormat = (DecimalFormat)numberFormat;
         decimalFormat.applyPattern("#####");
 
         int[] colorsHorizontalProgress = new int[1];
@@ -236,7 +236,7 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
                 // gives 25.
                 toPercent = (int) (toMax / (Double.valueOf(lastStatisticsApiResponse.statistics[0].totalDistance) / 1000) * 100);
 
-                dots = true;
+                hasChildren = true;
 
                 if ("pacifico".equals("tracklink")) {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.tracklink_colorBaseBlueLight);
@@ -253,7 +253,7 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
                 // night read entry 0, which equals selectedDatePosition after initData.
                 toPercent = (int) Math.round(Double.valueOf(statistics.statistics[0].dailyDrivingDistancePercentage));
                 bars = true;
-                dots = true;
+                hasChildren = true;
                 indexDB = 1;
 
                 units = "Km";
@@ -273,7 +273,7 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
                 indexDB = 2;
                 units = "Km";
                 bars = true;
-                dots = true;
+                hasChildren = true;
 
                 if ("pacifico".equals("tracklink")) {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.tracklink_colorBaseBlueLight);
@@ -320,7 +320,7 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
                 toMax = 0;
                 toPercent = (int) toMax;
                 indexDB = 3;
-                dots = true;
+                hasChildren = true;
                 break;
 
         }
@@ -328,9 +328,9 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
         // The bar is split into toPercent coloured units and 100 - toPercent uncoloured units. For
         // example, 30 gives 30 coloured and 70 empty.
         if (bars)
-            progressBars[indexDB] = new DrillDownItem(getActivity(), drillDownItemType, toMax, toPercent, (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer), new HorizontalSegmentProgressBar.HorizontalSegment[] { new HorizontalSegmentProgressBar.HorizontalSegment(toPercent, colorsHorizontalProgress), new HorizontalSegmentProgressBar.HorizontalSegment(100 - toPercent, new int[] { 0, 0 }) }, DrillDownItem.MEASURE_TYPE.DISCRETE, units, dots, toLeftTop, toRightTop, valuesPattern);
+            progressBars[indexDB] = new DrillDownItem(getActivity(), drillDownItemType, toMax, toPercent, (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer), new HorizontalSegmentProgressBar.HorizontalSegment[] { new HorizontalSegmentProgressBar.HorizontalSegment(toPercent, colorsHorizontalProgress), new HorizontalSegmentProgressBar.HorizontalSegment(100 - toPercent, new int[] { 0, 0 }) }, DrillDownItem.MEASURE_TYPE.DISCRETE, units, hasChildren, toLeftTop, toRightTop, valuesPattern);
         else
-            progressBars[indexDB] = new DrillDownItem(getActivity(), drillDownItemType, toMax, toPercent, (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer), new HorizontalSegmentProgressBar.HorizontalSegment[] { new HorizontalSegmentProgressBar.HorizontalSegment(toPercent, colorsHorizontalProgress), new HorizontalSegmentProgressBar.HorizontalSegment(100 - toPercent, new int[] { 0, 0 }) }, DrillDownItem.MEASURE_TYPE.DISCRETE, units, dots, toLeftTop, toRightTop, valuesPattern);
+            progressBars[indexDB] = new DrillDownItem(getActivity(), drillDownItemType, toMax, toPercent, (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer), new HorizontalSegmentProgressBar.HorizontalSegment[] { new HorizontalSegmentProgressBar.HorizontalSegment(toPercent, colorsHorizontalProgress), new HorizontalSegmentProgressBar.HorizontalSegment(100 - toPercent, new int[] { 0, 0 }) }, DrillDownItem.MEASURE_TYPE.DISCRETE, units, hasChildren, toLeftTop, toRightTop, valuesPattern);
 
     }
 
