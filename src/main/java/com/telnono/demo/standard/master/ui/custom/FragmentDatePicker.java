@@ -34,7 +34,7 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
 
 	static final String KEY_DATE_PAGE = "key_date_page";
 	static final String KEY_SELECTED_DATE = "key_selected_date";
-	private int colorBlack;
+	private int colorWhite;
 	private int colorBlueDark;
 	// Column titles
 	private int[] titles = new int[] {
@@ -156,8 +156,8 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
 
 		colorBlueDark = getActivity().getResources().getColor(
 				R.color.datePickerTextColor);
-		// colorBlack holds white; markSelection uses it for the selected column's value text.
-		colorBlack = Color.WHITE;
+		// markSelection uses colorWhite for the selected column's value text.
+		colorWhite = Color.WHITE;
 
 		// The three animators are built once and retargeted to the chosen selector in
 		// markSelection. The selector scales from 0 to 1 and fades in over 100 ms.
@@ -420,7 +420,7 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
 		}
 		if (position >= 0 && position <= 6) {
 			selectorViews[position].setVisibility(View.VISIBLE);
-			valueViews[position].setTextColor(colorBlack);
+			valueViews[position].setTextColor(colorWhite);
 			titleViews[position].setTextColor(getResources().getColor(
 					R.color.datePickerChecked));
 			animSelectionX.setTarget(selectorViews[position]);

@@ -54,7 +54,7 @@ public class TrendChartLinesReverse  extends View {
 	private Paint dot;
 	private float radiusOuter;
 	private float radiusInner;
-	private Paint whiteFill;
+	private Paint outerDot;
 
 	private DrivingTrendDetailsActivity.DRIVER_RATING_TYPE_TREND driverRatingType;
 	
@@ -255,10 +255,10 @@ public class TrendChartLinesReverse  extends View {
 		// Both radii are 5dp, so the inner circle exactly covers the outer one.
 		radiusInner = ConversionUtil.convertDpToPixel(5, context);
 
-		whiteFill = new Paint();
-		whiteFill.setColor(dotColor);
-		whiteFill.setStyle(Paint.Style.FILL_AND_STROKE);
-		whiteFill.setAntiAlias(true);
+		outerDot = new Paint();
+		outerDot.setColor(dotColor);
+		outerDot.setStyle(Paint.Style.FILL_AND_STROKE);
+		outerDot.setAntiAlias(true);
 
 		dot = new Paint();
 		dot.setColor(dotColor);
@@ -325,7 +325,7 @@ public class TrendChartLinesReverse  extends View {
 
 				dot.setColor(dotColor);
 				// Radii scale with animPercent, so no dot shows at 0.
-				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, whiteFill);
+				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, outerDot);
 				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusInner, dot);
 			}
 			
@@ -341,7 +341,7 @@ public class TrendChartLinesReverse  extends View {
 			if (i <= chartValues.length && chartValues[i - 1].value != -1) {
 				
 				dot.setColor(dotColor);
-				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, whiteFill);
+				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, outerDot);
 				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusInner, dot);
 			}
 			
@@ -357,7 +357,7 @@ public class TrendChartLinesReverse  extends View {
 			if (i <= chartValues.length && chartValues[i - 1].value != -1) {
 				
 				dot.setColor(dotColor);
-				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, whiteFill);
+				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, outerDot);
 				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusInner, dot);
 			}
 			

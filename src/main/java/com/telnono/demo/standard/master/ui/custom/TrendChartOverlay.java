@@ -38,7 +38,7 @@ public class TrendChartOverlay extends View{
 
     private boolean isInitiated = false;
     private final float columnPix = 28;
-    private float ratio;
+    private float avgLineY;
     private float textSize;
     private boolean isAvgAbove = false, isAvgVisible = true;
 
@@ -92,11 +92,11 @@ public class TrendChartOverlay extends View{
             avg = 4;
         // Before the first draw height and textOffset are still 0, so initiate() recomputes this
         // from avg. Example: height 200, avg 90, textOffset 4 gives 200 - 180 + 12 = 32.
-        ratio = height-(height*avg)/100+(textOffset*3);
-        if(ratio<textSize)
-            ratio = (int) textSize;
-        else if(ratio>height-textSize)
-            ratio = (int) (height-textSize);
+        avgLineY = height-(height*avg)/100+(textOffset*3);
+        if(avgLineY<textSize)
+            avgLineY = (int) textSize;
+        else if(avgLineY>height-textSize)
+            avgLineY = (int) (height-textSize);
 
         invalidate();
     }
@@ -133,17 +133,17 @@ public class TrendChartOverlay extends View{
 
         textOffset = (int) ConversionUtil.convertDpToPixel(2, context);
 
-        ratio = height-(height*avg)/100+(textOffset*3);
+        avgLineY = height-(height*avg)/100+(textOffset*3);
 
         // Keeps the average line at least one text height from both chart lines, so its label
         // never overlaps them.
-        if(ratio<textSize)
-            ratio = (int) textSize;
-        else if(ratio>height-textSize)
-            ratio = (int) (height-textSize);
+        if(avgLineY<textSize)
+            avgLineY = (int) textSize;
+        else if(avgLineY>height-textSize)
+            avgLineY = (int) (height-textSize);
 
         // True when the average line lies in the lower half, since y grows downward.
-        if(ratio>height/2)
+        if(avgLineY>height/2)
             isAvgAbove = true;
         else
             isAvgAbove = false;
@@ -161,10 +161,10 @@ public class TrendChartOverlay extends View{
         canvas.drawText(valueMax, getWidth()-textSize, textSize, paintText);
         canvas.drawText(valueMin, getWidth()-textSize, height-textOffset, paintText);
         if(isAvgVisible) {
-            canvas.drawLine(0, ratio, getWidth(), ratio, paintLine);
+            canvas.drawLine(0, avgLineY, getWidth(), avgLineY, paintLine);
             // A high average puts the line near the top, so its label goes 4 offsets below it.
             // Otherwise the label sits just above the line.
-            canvas.drawText(valueAvg, getWidth() - textSize, ratio + (avg > 50 ? textOffset * 4 : -textOffset), paintText);
+            canvas.drawText(valueAvg, getWidth() - textSize, avgLineY + (avg > 50 ? textOffset * 4 : -textOffset), paintText);
         }
         super.onDraw(canvas);
     }

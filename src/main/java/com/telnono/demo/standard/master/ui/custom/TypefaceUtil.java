@@ -20,7 +20,7 @@ public class TypefaceUtil {
      * typefaceId is the ordinal of a TypefacePacifico constant.
      */
     public static void resolveTypeface(TextView tv, Context context, int typefaceId){
-        tv.setTypeface(TypefacePacifico.createInstance(typefaceId).getTypeface(context));
+        tv.setTypeface(TypefacePacifico.fromId(typefaceId).getTypeface(context));
     }
 
     public enum TypefacePacifico {
@@ -33,7 +33,7 @@ public class TypefaceUtil {
             typeFaceId = i;
         }
 
-        static TypefacePacifico createInstance (int val){
+        static TypefacePacifico fromId (int val){
 
             // Ids at or past the number of constants fall back to Foco. A negative id throws
             // ArrayIndexOutOfBoundsException.
