@@ -64,9 +64,9 @@ public class TrendChartLines  extends View {
 		public AxisValue() {
 		}
 		
-		public AxisValue(String labeUp, String labeDown) {
-			this.upper = labeUp;
-			this.lower = labeDown;
+		public AxisValue(String upper, String lower) {
+			this.upper = upper;
+			this.lower = lower;
 		}
 	}
 	
@@ -82,9 +82,9 @@ public class TrendChartLines  extends View {
 		public ChartValue() {
 		}
 
-		public ChartValue(double val1, AxisValue axVal) {
-			this.value = val1;
-			this.axisValue = axVal;			
+		public ChartValue(double value, AxisValue axisValue) {
+			this.value = value;
+			this.axisValue = axisValue;			
 		}
 	}
 
@@ -122,26 +122,26 @@ public class TrendChartLines  extends View {
 	private float animPercent = 0;
 	private Context context;
 	
-	public void setValues(ChartValue [] chartValues1
-			, int totalValuesCount1
-			, String valueShort1
-			, String valueLong1
-			, float animPercent1
-			, float avg2
+	public void setValues(ChartValue [] chartValues
+			, int totalValuesCount
+			, String valueShort
+			, String valueLong
+			, float animPercent
+			, float avg
 			, boolean isDecreased
 			, int activePosition
 	) {
 		// A null array leaves the previous data and layout untouched.
-		if (chartValues1 == null) {
+		if (chartValues == null) {
 			return;
 		}
 
 		this.activePosition = activePosition;
-		this.totalValuesCount = totalValuesCount1;
-		this.chartValues = chartValues1;
+		this.totalValuesCount = totalValuesCount;
+		this.chartValues = chartValues;
 		
-		avg = avg2;
-		animPercent = animPercent1;
+		this.avg = avg;
+		this.animPercent = animPercent;
 		
 		// Before the first draw yBottom is still 0, so this gives 0, and initiate then sets ratio
 		// from the view height on the same scale, where 100 maps to animPercent * (yBottom - yTop)
@@ -165,8 +165,8 @@ public class TrendChartLines  extends View {
 		llp.width = columnWidth * totalValuesCount;
 		this.setLayoutParams(llp);
 
-		valueShort = valueShort1;
-		valueLong = valueLong1;
+		this.valueShort = valueShort;
+		this.valueLong = valueLong;
 
 		invalidate();
 	}

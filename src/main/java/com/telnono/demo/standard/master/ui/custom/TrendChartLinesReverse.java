@@ -65,9 +65,9 @@ public class TrendChartLinesReverse  extends View {
 		public AxisValue() {
 		}
 		
-		public AxisValue(String labeUp, String labeDown) {
-			this.upper = labeUp;
-			this.lower = labeDown;
+		public AxisValue(String upper, String lower) {
+			this.upper = upper;
+			this.lower = lower;
 		}
 	}
 	
@@ -83,9 +83,9 @@ public class TrendChartLinesReverse  extends View {
 		public ChartValueReverse() {
 		}
 
-		public ChartValueReverse(double val1, AxisValue axVal) {
-			this.value = val1;
-			this.axisValue = axVal;			
+		public ChartValueReverse(double value, AxisValue axisValue) {
+			this.value = value;
+			this.axisValue = axisValue;			
 		}
 	}
 
@@ -160,27 +160,27 @@ public class TrendChartLinesReverse  extends View {
 	private float animPercent = 0;
 	private Context context;
 	
-	public void setValues(ChartValueReverse [] chartValues1
-			, int totalValuesCount1
-			, String valueShort1
-			, String valueLong1
-			, float animPercent1
-			, float avg2
+	public void setValues(ChartValueReverse [] chartValues
+			, int totalValuesCount
+			, String valueShort
+			, String valueLong
+			, float animPercent
+			, float avg
 			, boolean isDecreased
 			, int activePosition
 			, int orderOffset
 	) {
 		// A null array leaves the previous data and layout untouched.
-		if (chartValues1 == null) {
+		if (chartValues == null) {
 			return;
 		}
 
-		this.totalValuesCount = totalValuesCount1;
+		this.totalValuesCount = totalValuesCount;
 		this.dateIndexOffset = orderOffset;
-		this.chartValues = chartValues1;
+		this.chartValues = chartValues;
 		
-		avg = avg2;
-		animPercent = animPercent1;
+		this.avg = avg;
+		this.animPercent = animPercent;
 		
 		// Before the first draw yBottom is 0, so this gives 0 until initiate sets ratio from the
 		// height on the same scale: 100 maps to animPercent * (yBottom - yTop) pixels above the
@@ -204,8 +204,8 @@ public class TrendChartLinesReverse  extends View {
 		llp.width = columnWidth * totalValuesCount;
 		this.setLayoutParams(llp);
 
-		valueShort = valueShort1;
-		valueLong = valueLong1;
+		this.valueShort = valueShort;
+		this.valueLong = valueLong;
 
 		invalidate();
 	}
