@@ -155,9 +155,9 @@ public class DashboardActivity extends BaseActivity implements OnCheckChoosenSid
         String sMonth = "";
         String sTime = "";
 
-        String totalScore1;
+        String scoreText;
         // Suffix shown after the score in a separate, smaller span, e.g. "8" + "/10".
-        String totalScore2 = "/10";
+        String scoreSuffix = "/10";
         int value = 0;
 
         if (statistics == null) {
@@ -197,13 +197,13 @@ public class DashboardActivity extends BaseActivity implements OnCheckChoosenSid
             }
             if (finished) {
 
-                totalScore1 = String.valueOf(value);
+                scoreText = String.valueOf(value);
 
-                SpannableString ss1 = new SpannableString(totalScore1);
-                ss1.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.main_dashboard_score)), 0, totalScore1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                SpannableString scoreSpan = new SpannableString(scoreText);
+                scoreSpan.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.main_dashboard_score)), 0, scoreText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-                SpannableString ss2 = new SpannableString(totalScore2);
-                ss2.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.main_dashboard_total_score)), 0, totalScore2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                SpannableString suffixSpan = new SpannableString(scoreSuffix);
+                suffixSpan.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.main_dashboard_total_score)), 0, scoreSuffix.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
                 if (ApiUtils.is4InchScreen(getWindowManager().getDefaultDisplay())) {
 
@@ -215,12 +215,12 @@ public class DashboardActivity extends BaseActivity implements OnCheckChoosenSid
 
                     // On 4-inch displays, smaller size spans are added over the same full ranges
                     // as the default ones.
-                    ss1.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.main_small_dashboard_score)), 0, totalScore1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    scoreSpan.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.main_small_dashboard_score)), 0, scoreText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-                    ss2.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.main_small_dashboard_total_score)), 0, totalScore2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    suffixSpan.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.main_small_dashboard_total_score)), 0, scoreSuffix.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
 
-                CharSequence finalText = TextUtils.concat(ss1, ss2);
+                CharSequence finalText = TextUtils.concat(scoreSpan, suffixSpan);
 
                 tvProgressScore.setText(finalText);
 

@@ -364,10 +364,10 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
             else
                 intervalDescription = w + intervalPair.first.toString("dd.MM.yy", locale) + " - " + intervalPair.second.toString("dd.MM.yy", locale);
         } else if (interval==INTERVAL_MONTHLY) {
-            String aa = monthTitle + ": " + intervalPair.first.toString("MMMM yyyy", locale);
+            String monthDescription = monthTitle + ": " + intervalPair.first.toString("MMMM yyyy", locale);
             // This assumes the title is one word. The tokens are title:, month and year, and only
             // the month is upper-cased.
-            String[] splitStr = aa.split("\\s+");
+            String[] splitStr = monthDescription.split("\\s+");
             intervalDescription = new String(splitStr[0] + " " + splitStr[1].toUpperCase() + " " + splitStr[2]);
         } else if  (interval==INTERVAL_OVERALL) {
             Voucher voucher = null;
@@ -390,11 +390,11 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
             } else {
                 intervaldate = start.toString("dd MMM yyyy", locale) + " - " + end.toString("dd MMM yyyy", locale);
             }
-            String a = overallTitle + ": " + intervaldate;
+            String overallDescription = overallTitle + ": " + intervaldate;
             // Splitting "Title: dd MMM yyyy - dd MMM yyyy" gives 8 tokens; tokens 2 and 6 are the
             // month abbreviations that get upper-cased. A title with more than one word shifts
             // every index.
-            String[] splitStr = a.split("\\s+");
+            String[] splitStr = overallDescription.split("\\s+");
             intervalDescription = splitStr[0] + " " + splitStr[1] + " " + splitStr[2].toUpperCase() + " " + splitStr[3] + " " + splitStr[4] + " " + splitStr[5] + " " + splitStr[6].toUpperCase() + " " + splitStr[7];
         }
 
