@@ -1,9 +1,11 @@
 package com.telnono.demo.standard.master.ui;
 
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -73,7 +75,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
 
         this.setContentView(R.layout.activity_graph);
-        getSlidingMenu().setTouchModeAbove(0);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
     }
 
@@ -398,7 +400,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
         // onStop, because unregistering a receiver that is not registered throws.
         networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
-        this.registerReceiver(networkStateReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        this.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         super.onStart();
     }
 

@@ -10,6 +10,7 @@ import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.response.voucher.Voucher;
 import com.telnono.demo.standard.master.ui.fragments.DrillDownItem;
+import com.telnono.demo.standard.master.ui.fragments.TrendFragment;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -63,8 +64,8 @@ public class ChartReverse {
         }
 
         DateTime fromDate = DateTime.now(DateTimeZone.UTC);
-        // 48 selects the weekly scope, anything else the monthly one
-        if (requestType == 48) {
+        // The weekly interval selects the weekly scope, anything else the monthly one
+        if (requestType == TrendFragment.INTERVAL_WEEKLY) {
             // Weekly scope: 50 weeks back, moved to that week's Monday, so the current week makes
             // 51 weeks in all. The time of day is kept.
             fromDate = fromDate.minusWeeks(50).dayOfWeek().withMinimumValue();

@@ -2,6 +2,7 @@ package com.telnono.demo.standard.master.ui.custom;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -218,13 +219,12 @@ public class TrendChartLines  extends View {
 		radiusInner = ConversionUtil.convertDpToPixel(3, context);
 		
 		whiteFill = new Paint();   
-		// -1 is the color int 0xFFFFFFFF, opaque white.
-		whiteFill.setColor(-1);   
+		whiteFill.setColor(Color.WHITE);   
 		whiteFill.setStyle(Paint.Style.FILL);   
 		whiteFill.setAntiAlias(true);   
 
 		dot = new Paint();   
-		dot.setColor(-1);   
+		dot.setColor(Color.WHITE);   
 		dot.setStyle(Paint.Style.FILL);   
 		dot.setAntiAlias(true);		
 	}
@@ -305,7 +305,7 @@ public class TrendChartLines  extends View {
 		
 			if (i <= chartValues.length && chartValues[i - 1].value != -1) {
 				
-				dot.setColor(-1);
+				dot.setColor(Color.WHITE);
 				// Radii scale with animPercent, so no dot shows at 0. The outer circle is drawn
 				// first so the inner one lies on top.
 				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, whiteFill);
@@ -323,7 +323,7 @@ public class TrendChartLines  extends View {
 		
 			if (i <= chartValues.length && chartValues[i - 1].value != -1) {
 				
-				dot.setColor(-1);
+				dot.setColor(Color.WHITE);
 				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, whiteFill);
 				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusInner, dot);
 			}
@@ -339,7 +339,7 @@ public class TrendChartLines  extends View {
 		
 			if (i <= chartValues.length && chartValues[i - 1].value != -1) {
 				
-				dot.setColor(-1);
+				dot.setColor(Color.WHITE);
 				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, whiteFill);
 				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusInner, dot);
 			}
