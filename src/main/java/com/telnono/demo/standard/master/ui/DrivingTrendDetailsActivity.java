@@ -17,6 +17,7 @@ import com.telnono.demo.standard.master.ui.custom.HorizontalSegmentProgressBar;
 import com.telnono.demo.standard.master.ui.custom.TypefaceUtil;
 import com.telnono.demo.standard.master.ui.dialogutil.DialogConfirmation;
 import com.telnono.demo.standard.master.ui.fragments.DrillDownItem;
+import com.telnono.demo.standard.master.ui.fragments.DrivingTrendFragment;
 import com.telnono.demo.standard.master.ui.fragments.TrendFragment;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 
@@ -357,7 +358,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
         StatisticsApiResponse response = null;
 
 
-        int interval = getIntent().getIntExtra("key_interval", -1);
+        int interval = getIntent().getIntExtra(DrivingTrendFragment.KEY_INTERVAL, -1);
         if (interval == INTERVAL_WEEKLY) {
             response = CachedConstants.getInstance().getStatisticsTrendsWeeklyResponse();
         } else if (interval == INTERVAL_MONTHLY) {
@@ -404,10 +405,10 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
         String shortValue = "";
         String longValue = getResources().getString(R.string.TIME_WEEK) + " ";
 
-        int active = getIntent().getIntExtra("key_active_value", -1);
-        String period = getIntent().getStringExtra("key_period_string");
-        DateTime startDate = new DateTime(getIntent().getLongExtra("key_start_date", -1), DateTimeZone.UTC);
-        DateTime endDate = new DateTime(getIntent().getLongExtra("key_end_date", -1), DateTimeZone.UTC);
+        int active = getIntent().getIntExtra(DrivingTrendFragment.KEY_ACTIVE_VALUE, -1);
+        String period = getIntent().getStringExtra(DrivingTrendFragment.KEY_PERIOD_STRING);
+        DateTime startDate = new DateTime(getIntent().getLongExtra(DrivingTrendFragment.KEY_START_DATE, -1), DateTimeZone.UTC);
+        DateTime endDate = new DateTime(getIntent().getLongExtra(DrivingTrendFragment.KEY_END_DATE, -1), DateTimeZone.UTC);
         updateSubtitle(period);
 
 

@@ -45,7 +45,7 @@ import retrofit.client.Response;
 public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDrillDownItemClick,View.OnClickListener {
 
     /**
-     * Extra keys read by the details screen. The rating type travels under a separate literal key.
+     * Extra keys read by the details screen. The rating type travels under the details screen's own key.
      */
     public static final String KEY_PERIOD_STRING = "key_period_string";
     public static final String KEY_ACTIVE_VALUE = "key_active_value";
@@ -234,19 +234,19 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
 
             switch (type) {
                 case HARSH_ACCELERATION:
-                    i.putExtra("key_driver_rating_type", DrivingTrendDetailsActivity.DRIVER_RATING_TYPE_TREND.HARSH_ACCELERATION.name());
+                    i.putExtra(DrivingTrendDetailsActivity.KEY_DRIVER_RATING_TYPE, DrivingTrendDetailsActivity.DRIVER_RATING_TYPE_TREND.HARSH_ACCELERATION.name());
                     break;
                 case HARSH_BRAKING:
-                    i.putExtra("key_driver_rating_type", DrivingTrendDetailsActivity.DRIVER_RATING_TYPE_TREND.HARSH_BRAKING.name());
+                    i.putExtra(DrivingTrendDetailsActivity.KEY_DRIVER_RATING_TYPE, DrivingTrendDetailsActivity.DRIVER_RATING_TYPE_TREND.HARSH_BRAKING.name());
                     break;
                 case CORNERING:
-                    i.putExtra("key_driver_rating_type", DrivingTrendDetailsActivity.DRIVER_RATING_TYPE_TREND.CORNERING.name());
+                    i.putExtra(DrivingTrendDetailsActivity.KEY_DRIVER_RATING_TYPE, DrivingTrendDetailsActivity.DRIVER_RATING_TYPE_TREND.CORNERING.name());
                     break;
                 case SPEEDING:
-                    i.putExtra("key_driver_rating_type", DrivingTrendDetailsActivity.DRIVER_RATING_TYPE_TREND.SPEEDING.name());
+                    i.putExtra(DrivingTrendDetailsActivity.KEY_DRIVER_RATING_TYPE, DrivingTrendDetailsActivity.DRIVER_RATING_TYPE_TREND.SPEEDING.name());
                     break;
                 case QUICK_LANE_CHANGE:
-                    i.putExtra("key_driver_rating_type", DrivingTrendDetailsActivity.DRIVER_RATING_TYPE_TREND.QUICK_LANE_CHANGES.name());
+                    i.putExtra(DrivingTrendDetailsActivity.KEY_DRIVER_RATING_TYPE, DrivingTrendDetailsActivity.DRIVER_RATING_TYPE_TREND.QUICK_LANE_CHANGES.name());
                     break;
             }
                 startActivity(i);

@@ -210,10 +210,10 @@ public class EcoDrivingFragment extends Fragment implements DrillDownItem.OnDril
         // Depends on initData having set period. Only the end date carries the year.
         String periodString = period.first.toString("dd MMM", locale)  + " - " + period.second.toString("dd MMM yyyy", locale);
         Intent ddI = new Intent(getActivity(), DrillDownDetailsActivity.class);
-        ddI.putExtra("drilldown_period", periodString);
-        ddI.putExtra("drilldown_interval_type", interval);
+        ddI.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_PERIOD, periodString);
+        ddI.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_INTERVAL_TYPE, interval);
         // The enum is passed as a Serializable extra.
-        ddI.putExtra("drilldown_type", type);
+        ddI.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_DETAILS_TYPE, type);
         getActivity().startActivity(ddI);
         // Android applies the transition only to the activity start just before it, so this call
         // has to stay right after startActivity.

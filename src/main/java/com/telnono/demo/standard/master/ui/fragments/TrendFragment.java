@@ -630,7 +630,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
             switch (type){
                 case WORKING_DAYS_DRIVEN_KILOMETERS:
                     Intent i = new Intent(getActivity(), GraphActivityWorkingDays.class);
-                    i.putExtra("key_trends_interval", interval);
+                    i.putExtra(GraphActivityWorkingDays.KEY_TRENDS_INTERVAL, interval);
                     getActivity().startActivity(i);
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     break;

@@ -340,9 +340,9 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
         // The details screen gets the interval code, the row type and the formatted period text
         // under these extra keys.
         Intent ddI = new Intent(getActivity(), DrillDownDetailsActivity.class);
-        ddI.putExtra("drilldown_interval_type", interval);
-        ddI.putExtra("drilldown_type", drillDownType);
-        ddI.putExtra("drilldown_period", getIntervalDescription());
+        ddI.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_INTERVAL_TYPE, interval);
+        ddI.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_DETAILS_TYPE, drillDownType);
+        ddI.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_PERIOD, getIntervalDescription());
         getActivity().startActivity(ddI);
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
