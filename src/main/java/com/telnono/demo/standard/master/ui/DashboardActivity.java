@@ -165,7 +165,7 @@ public class DashboardActivity extends BaseActivity implements OnCheckChoosenSid
             sMonth = aDay.toString("MMMM");
             sTime = aDay.toString("HH:mm");
 
-            tvProgressScore.setText(String.valueOf(getResources().getString(R.string.NOT_AVAILABLE)));
+            tvProgressScore.setText(getResources().getString(R.string.NOT_AVAILABLE));
         } else {
             boolean finished = true;
             try {
@@ -240,7 +240,7 @@ public class DashboardActivity extends BaseActivity implements OnCheckChoosenSid
                 circularProgress.setFullColor(wheelColor);
                 tvProgressScore.setTextColor(wheelColor);
             } else {
-                tvProgressScore.setText(String.valueOf(getResources().getString(R.string.NOT_AVAILABLE)));
+                tvProgressScore.setText(getResources().getString(R.string.NOT_AVAILABLE));
             }
         }
 

@@ -94,7 +94,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
         extraUrban =  (TrendFragment)getFragmentManager().findFragmentById(R.id.fragment_trends_road_types_extra_urban);
         highway =  (TrendFragment)getFragmentManager().findFragmentById(R.id.fragment_trends_road_types_highway);
 
-        trendsContainer = (View) findViewById(R.id.trendsContainer);
+        trendsContainer = findViewById(R.id.trendsContainer);
 
         month = getResources().getString(R.string.TIME_MONTH);
         monthly = getResources().getString(R.string.FILTER_MONTHLY) ;

@@ -177,7 +177,7 @@ public class ImproveActivity extends BaseActivity implements OnCheckChoosenSideM
             tvSign.setVisibility(View.VISIBLE);
         } else {
             date = now.toString("dd MMMM");
-            tvProgressScore.setText(String.valueOf(getResources().getString(R.string.NOT_AVAILABLE)));
+            tvProgressScore.setText(getResources().getString(R.string.NOT_AVAILABLE));
             // With no data the full arc animates to 0, and the sign is hidden. The wheel keeps
             // whatever full color it already had.
             trendValue = 0;

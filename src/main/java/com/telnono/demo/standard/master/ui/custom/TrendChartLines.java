@@ -44,7 +44,7 @@ public class TrendChartLines  extends View {
 	private int colorOrderActive;
 	private int colorOrderInactive;
 	private int colorBlue;
-	private float avg = (float) 67;
+	private float avg = 67;
 
 	private boolean isInitiated = false;
 	private float ratio;
@@ -184,10 +184,10 @@ public class TrendChartLines  extends View {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(this.getResources().getColor(R.color.pacifico_blu));
 		paint.setAntiAlias(true);
-		columnThird = (int) (columnWidth/3);
+		columnThird = columnWidth/3;
 		// With columnWidth 84px the third is 28 and the offset is 28 - 14 = 14, so each point sits
 		// 14px left of its column's right edge.
-		columnCenterOffset = columnThird - (int) (columnThird/2);
+		columnCenterOffset = columnThird - columnThird/2;
 		paint.setStrokeWidth(ConversionUtil.convertDpToPixel(2, context));
 		
 		width = this.getWidth() - (columnWidth * 3);
@@ -295,7 +295,7 @@ public class TrendChartLines  extends View {
 		
 	}
 	
-		if (avg == (float) (-3.00)) {
+		if (avg == -3) {
 		//Draw dots
 		for (int i = 1 ; i <= chartValues.length; i++) {
 			
@@ -313,7 +313,7 @@ public class TrendChartLines  extends View {
 			}
 			
 		}
-	} else if (avg == (float) (-2.00)) {
+	} else if (avg == -2) {
 		//Draw dots
 		for (int i = 1 ; i <= chartValues.length; i++) {
 			

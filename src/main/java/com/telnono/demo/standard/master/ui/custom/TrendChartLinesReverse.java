@@ -42,7 +42,7 @@ public class TrendChartLinesReverse  extends View {
 	private String valueShort = "w";
 	private String valueLong = "Week";
 	private int lineColor, xAxisColor, dotColor, backgroundColor;
-	private float avg = (float) 67;
+	private float avg = 67;
 
 	private boolean isInitiated = false;
 	private float ratio;
@@ -222,10 +222,10 @@ public class TrendChartLinesReverse  extends View {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(lineColor);
 		paint.setAntiAlias(true);
-		columnThird = (int) (columnWidth / 3);
+		columnThird = columnWidth / 3;
 		// With columnWidth 84px: 28 - 14 = 14, so each point sits 14px left of its column's right
 		// edge.
-		columnCenterOffset = columnThird - (int) (columnThird / 2);
+		columnCenterOffset = columnThird - columnThird / 2;
 		paint.setStrokeWidth(ConversionUtil.convertDpToPixel(1, context));
 
 		width = this.getWidth() - (columnWidth * 3);
@@ -313,7 +313,7 @@ public class TrendChartLinesReverse  extends View {
 
 	}
 	
-		if (avg == (float) (-3.00)) {
+		if (avg == -3) {
 		//Draw dots
 		for (int i = 1 ; i <= chartValues.length; i++) {
 			
@@ -330,7 +330,7 @@ public class TrendChartLinesReverse  extends View {
 			}
 			
 		}
-	} else if (avg == (float) (-2.00)) {
+	} else if (avg == -2) {
 		//Draw dots
 		for (int i = 1 ; i <= chartValues.length; i++) {
 			

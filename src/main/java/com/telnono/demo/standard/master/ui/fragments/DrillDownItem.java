@@ -179,7 +179,7 @@ public class DrillDownItem implements View.OnClickListener{
         this.container = container;
         // Floating-point division, so an interpolatedScore of 0 gives Infinity or NaN rather than
         // an exception. For example, score 6 with interpolatedScore 12 gives 0.5.
-        this.ratio = (double)score/(double)interpolatedScore;
+        this.ratio = score/interpolatedScore;
         this.hasChildren = hasChildren;
         this.axisLabel = axisLabel;
         this.rightValue = rightValue;

@@ -459,7 +459,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
         for (int j=1; j<=bars.length; j++) {
             // Copied to a final local so the timer callback captures this loop pass's index.
             final int index=j-1;
-            new ConcurrentUtil((long)(j*300)) {
+            new ConcurrentUtil(j*300) {
                 @Override
                 public void onTimerEnd() {
                     bars[index].startAnimator();
@@ -507,7 +507,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
             // Only the month name is upper-cased. Both the title and the month name must be single
             // words for the indices to line up.
             String[] splitStr = (monthTitle + ": " + intervalPair.first.toString("MMMM yyyy", locale)).split("\\s+");
-            intervalDescription = new String(splitStr[0]+" "+splitStr[1].toUpperCase()+" "+splitStr[2]);
+            intervalDescription = splitStr[0]+" "+splitStr[1].toUpperCase()+" "+splitStr[2];
 
         } else if (interval == INTERVAL_OVERALL) {
             // The voucher start date is read as epoch milliseconds in UTC.
@@ -521,9 +521,9 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
                 splitStr = (overallTitle+": "+start.toString("dd MMM yyyy", locale) + " - " + end.toString("dd MMM yyyy", locale)).split("\\s+");
             // Both month names are upper-cased; the same-year form has no start year, so one word less.
             if (start.getYear() == end.getYear())
-                intervalDescription = new String(splitStr[0]+" "+splitStr[1]+" "+splitStr[2].toUpperCase()+" "+splitStr[3]+" "+splitStr[4]+" "+splitStr[5].toUpperCase()+" "+splitStr[6]);
+                intervalDescription = splitStr[0]+" "+splitStr[1]+" "+splitStr[2].toUpperCase()+" "+splitStr[3]+" "+splitStr[4]+" "+splitStr[5].toUpperCase()+" "+splitStr[6];
             else
-                intervalDescription = new String(splitStr[0]+" "+splitStr[1]+" "+splitStr[2].toUpperCase()+" "+splitStr[3]+" "+splitStr[4]+" "+splitStr[5]+" "+splitStr[6].toUpperCase()+" "+splitStr[7]);        }
+                intervalDescription = splitStr[0]+" "+splitStr[1]+" "+splitStr[2].toUpperCase()+" "+splitStr[3]+" "+splitStr[4]+" "+splitStr[5]+" "+splitStr[6].toUpperCase()+" "+splitStr[7];        }
 
         return intervalDescription;
     }

@@ -437,12 +437,12 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
 
         if (interval == INTERVAL_WEEKLY){
-            String dateUnit = week + " " + String.valueOf(active);
+            String dateUnit = week + " " + active;
             chart.tvDateUnit.setText(dateUnit);
         }
         else {
             if (interval == INTERVAL_MONTHLY){
-                String dateUnit = month + " " + String.valueOf(active);
+                String dateUnit = month + " " + active;
                 chart.tvDateUnit.setText(dateUnit);
             }
         }

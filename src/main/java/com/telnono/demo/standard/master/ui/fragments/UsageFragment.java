@@ -368,7 +368,7 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
             // This assumes the title is one word. The tokens are title:, month and year, and only
             // the month is upper-cased.
             String[] splitStr = monthDescription.split("\\s+");
-            intervalDescription = new String(splitStr[0] + " " + splitStr[1].toUpperCase() + " " + splitStr[2]);
+            intervalDescription = splitStr[0] + " " + splitStr[1].toUpperCase() + " " + splitStr[2];
         } else if  (interval==INTERVAL_OVERALL) {
             Voucher voucher = null;
             Voucher[] vouchers = Preferences.getVouchersResponse().vouchers;
