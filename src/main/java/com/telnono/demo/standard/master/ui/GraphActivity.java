@@ -273,7 +273,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
         // Values are stored in reverse order; a field that fails to parse is marked -1 and the
         // other fields of that entry are still read.
         int lastIndex = response.statistics.length - 1;
-        for (int i = 0; !(i == response.statistics.length); i++) {
+        for (int i = 0; i != response.statistics.length; i++) {
 
             try {
                 valuesOve[lastIndex - i] = Math.round(Double.valueOf(response.statistics[i].scoreValue));

@@ -351,8 +351,6 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 
                     TrendFragment.this.max = max;
 
-                } else{
-                    TrendFragment.this.max = TrendFragment.this.max;
                 }
 
                 double result[] = new double[chart.chartValues.length];
@@ -371,7 +369,6 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
                         }
                         chart.chartValues[i].value = result[i];
                     }
-                    TrendFragment.this.max = TrendFragment.this.max;
                 } else {
                     for (int i = 0; i != chart.chartValues.length; i++) {
                         result[i] = 0;
@@ -582,11 +579,9 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
                 }
 
                // The last flag passed to the bars is the inverse of showAvg.
-               chart.bars.setValues(chart.chartValues, (interval == INTERVAL_WEEKLY ? 51 : 12), chart.shortValue, chart.longValue, scale, chart.avg, showAvg ? false : true, active, offset);
+               chart.bars.setValues(chart.chartValues, (interval == INTERVAL_WEEKLY ? 51 : 12), chart.shortValue, chart.longValue, scale, chart.avg, !showAvg, active, offset);
 
-                float avgTmp = (chart.avg * scale);
-
-               chart.overlay.setAverage(avgTmp, (float) (type == DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS ? max / 1000 : max));
+               chart.overlay.setAverage(chart.avg * scale, (float) (type == DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS ? max / 1000 : max));
             }
         });
 
