@@ -17,6 +17,7 @@ import com.telnono.demo.standard.master.ui.custom.HorizontalSegmentProgressBar;
 import com.telnono.demo.standard.master.ui.custom.TypefaceUtil;
 import com.telnono.demo.standard.master.ui.dialogutil.DialogConfirmation;
 import com.telnono.demo.standard.master.ui.fragments.DrillDownItem;
+import com.telnono.demo.standard.master.ui.fragments.DrivingTrendFragment;
 import com.telnono.demo.standard.master.ui.fragments.TrendFragment;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 
@@ -253,7 +254,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
         String unit = null;
         String axisValue = getResources().getString(R.string.TRENDS_SCORING);
         String rightValue = null;
-        int[] asyncColor = new int[]{progressBarColor};
+        int[] progressColors = new int[]{progressBarColor};
 
         switch (type) {
             case HARSH_ACCELERATION: {
@@ -327,7 +328,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
         axisValue += " " + Double.toString(accAvg);
         DrillDownItem drillDownItem = new DrillDownItem(this, type, acc, interpolatedAcc,
                 (ViewGroup) findViewById(R.id.layoutDrillDownContainer), new HorizontalSegmentProgressBar.HorizontalSegment[]{
-                new HorizontalSegmentProgressBar.HorizontalSegment(interpolatedAcc, asyncColor),
+                new HorizontalSegmentProgressBar.HorizontalSegment(interpolatedAcc, progressColors),
                 new HorizontalSegmentProgressBar.HorizontalSegment(100 - interpolatedAcc, new int[]{0, 0})}, DrillDownItem.MEASURE_TYPE.DISCRETE,
                 unit, hasChildren, axisValue, rightValue, dfPattern);
 
@@ -357,7 +358,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
         StatisticsApiResponse response = null;
 
 
-        int interval = getIntent().getIntExtra("key_interval", -1);
+        int interval = getIntent().getIntExtra(DrivingTrendFragment.KEY_INTERVAL, -1);
         if (interval == INTERVAL_WEEKLY) {
             response = CachedConstants.getInstance().getStatisticsTrendsWeeklyResponse();
         } else if (interval == INTERVAL_MONTHLY) {
@@ -404,10 +405,10 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
         String shortValue = "";
         String longValue = getResources().getString(R.string.TIME_WEEK) + " ";
 
-        int active = getIntent().getIntExtra("key_active_value", -1);
-        String period = getIntent().getStringExtra("key_period_string");
-        DateTime startDate = new DateTime(getIntent().getLongExtra("key_start_date", -1), DateTimeZone.UTC);
-        DateTime endDate = new DateTime(getIntent().getLongExtra("key_end_date", -1), DateTimeZone.UTC);
+        int active = getIntent().getIntExtra(DrivingTrendFragment.KEY_ACTIVE_VALUE, -1);
+        String period = getIntent().getStringExtra(DrivingTrendFragment.KEY_PERIOD_STRING);
+        DateTime startDate = new DateTime(getIntent().getLongExtra(DrivingTrendFragment.KEY_START_DATE, -1), DateTimeZone.UTC);
+        DateTime endDate = new DateTime(getIntent().getLongExtra(DrivingTrendFragment.KEY_END_DATE, -1), DateTimeZone.UTC);
         updateSubtitle(period);
 
 

@@ -2,6 +2,7 @@ package com.telnono.demo.standard.master.ui.custom;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -43,7 +44,7 @@ public class TrendChartLines  extends View {
 	private int colorOrderActive;
 	private int colorOrderInactive;
 	private int colorBlue;
-	private float avg = (float) 67;
+	private float avg = 67;
 
 	private boolean isInitiated = false;
 	private float ratio;
@@ -64,9 +65,9 @@ public class TrendChartLines  extends View {
 		public AxisValue() {
 		}
 		
-		public AxisValue(String labeUp, String labeDown) {
-			this.upper = labeUp;
-			this.lower = labeDown;
+		public AxisValue(String upper, String lower) {
+			this.upper = upper;
+			this.lower = lower;
 		}
 	}
 	
@@ -82,9 +83,9 @@ public class TrendChartLines  extends View {
 		public ChartValue() {
 		}
 
-		public ChartValue(double val1, AxisValue axVal) {
-			this.value = val1;
-			this.axisValue = axVal;			
+		public ChartValue(double value, AxisValue axisValue) {
+			this.value = value;
+			this.axisValue = axisValue;			
 		}
 	}
 
@@ -122,26 +123,26 @@ public class TrendChartLines  extends View {
 	private float animPercent = 0;
 	private Context context;
 	
-	public void setValues(ChartValue [] chartValues1
-			, int totalValuesCount1
-			, String valueShort1
-			, String valueLong1
-			, float animPercent1
-			, float avg2
+	public void setValues(ChartValue [] chartValues
+			, int totalValuesCount
+			, String valueShort
+			, String valueLong
+			, float animPercent
+			, float avg
 			, boolean isDecreased
 			, int activePosition
 	) {
 		// A null array leaves the previous data and layout untouched.
-		if (chartValues1 == null) {
+		if (chartValues == null) {
 			return;
 		}
 
 		this.activePosition = activePosition;
-		this.totalValuesCount = totalValuesCount1;
-		this.chartValues = chartValues1;
+		this.totalValuesCount = totalValuesCount;
+		this.chartValues = chartValues;
 		
-		avg = avg2;
-		animPercent = animPercent1;
+		this.avg = avg;
+		this.animPercent = animPercent;
 		
 		// Before the first draw yBottom is still 0, so this gives 0, and initiate then sets ratio
 		// from the view height on the same scale, where 100 maps to animPercent * (yBottom - yTop)
@@ -165,8 +166,8 @@ public class TrendChartLines  extends View {
 		llp.width = columnWidth * totalValuesCount;
 		this.setLayoutParams(llp);
 
-		valueShort = valueShort1;
-		valueLong = valueLong1;
+		this.valueShort = valueShort;
+		this.valueLong = valueLong;
 
 		invalidate();
 	}
@@ -183,10 +184,10 @@ public class TrendChartLines  extends View {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(this.getResources().getColor(R.color.pacifico_blu));
 		paint.setAntiAlias(true);
-		columnThird = (int) (columnWidth/3);
+		columnThird = columnWidth/3;
 		// With columnWidth 84px the third is 28 and the offset is 28 - 14 = 14, so each point sits
 		// 14px left of its column's right edge.
-		columnCenterOffset = columnThird - (int) (columnThird/2);
+		columnCenterOffset = columnThird - columnThird/2;
 		paint.setStrokeWidth(ConversionUtil.convertDpToPixel(2, context));
 		
 		width = this.getWidth() - (columnWidth * 3);
@@ -218,13 +219,12 @@ public class TrendChartLines  extends View {
 		radiusInner = ConversionUtil.convertDpToPixel(3, context);
 		
 		whiteFill = new Paint();   
-		// -1 is the color int 0xFFFFFFFF, opaque white.
-		whiteFill.setColor(-1);   
+		whiteFill.setColor(Color.WHITE);   
 		whiteFill.setStyle(Paint.Style.FILL);   
 		whiteFill.setAntiAlias(true);   
 
 		dot = new Paint();   
-		dot.setColor(-1);   
+		dot.setColor(Color.WHITE);   
 		dot.setStyle(Paint.Style.FILL);   
 		dot.setAntiAlias(true);		
 	}
@@ -295,7 +295,7 @@ public class TrendChartLines  extends View {
 		
 	}
 	
-		if (avg == (float) (-3.00)) {
+		if (avg == -3) {
 		//Draw dots
 		for (int i = 1 ; i <= chartValues.length; i++) {
 			
@@ -305,7 +305,7 @@ public class TrendChartLines  extends View {
 		
 			if (i <= chartValues.length && chartValues[i - 1].value != -1) {
 				
-				dot.setColor(-1);
+				dot.setColor(Color.WHITE);
 				// Radii scale with animPercent, so no dot shows at 0. The outer circle is drawn
 				// first so the inner one lies on top.
 				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, whiteFill);
@@ -313,7 +313,7 @@ public class TrendChartLines  extends View {
 			}
 			
 		}
-	} else if (avg == (float) (-2.00)) {
+	} else if (avg == -2) {
 		//Draw dots
 		for (int i = 1 ; i <= chartValues.length; i++) {
 			
@@ -323,7 +323,7 @@ public class TrendChartLines  extends View {
 		
 			if (i <= chartValues.length && chartValues[i - 1].value != -1) {
 				
-				dot.setColor(-1);
+				dot.setColor(Color.WHITE);
 				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, whiteFill);
 				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusInner, dot);
 			}
@@ -339,7 +339,7 @@ public class TrendChartLines  extends View {
 		
 			if (i <= chartValues.length && chartValues[i - 1].value != -1) {
 				
-				dot.setColor(-1);
+				dot.setColor(Color.WHITE);
 				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, whiteFill);
 				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusInner, dot);
 			}

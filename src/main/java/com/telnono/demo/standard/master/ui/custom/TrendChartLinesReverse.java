@@ -42,7 +42,7 @@ public class TrendChartLinesReverse  extends View {
 	private String valueShort = "w";
 	private String valueLong = "Week";
 	private int lineColor, xAxisColor, dotColor, backgroundColor;
-	private float avg = (float) 67;
+	private float avg = 67;
 
 	private boolean isInitiated = false;
 	private float ratio;
@@ -54,7 +54,7 @@ public class TrendChartLinesReverse  extends View {
 	private Paint dot;
 	private float radiusOuter;
 	private float radiusInner;
-	private Paint whiteFill;
+	private Paint outerDot;
 
 	private DrivingTrendDetailsActivity.DRIVER_RATING_TYPE_TREND driverRatingType;
 	
@@ -65,9 +65,9 @@ public class TrendChartLinesReverse  extends View {
 		public AxisValue() {
 		}
 		
-		public AxisValue(String labeUp, String labeDown) {
-			this.upper = labeUp;
-			this.lower = labeDown;
+		public AxisValue(String upper, String lower) {
+			this.upper = upper;
+			this.lower = lower;
 		}
 	}
 	
@@ -83,9 +83,9 @@ public class TrendChartLinesReverse  extends View {
 		public ChartValueReverse() {
 		}
 
-		public ChartValueReverse(double val1, AxisValue axVal) {
-			this.value = val1;
-			this.axisValue = axVal;			
+		public ChartValueReverse(double value, AxisValue axisValue) {
+			this.value = value;
+			this.axisValue = axisValue;			
 		}
 	}
 
@@ -160,27 +160,27 @@ public class TrendChartLinesReverse  extends View {
 	private float animPercent = 0;
 	private Context context;
 	
-	public void setValues(ChartValueReverse [] chartValues1
-			, int totalValuesCount1
-			, String valueShort1
-			, String valueLong1
-			, float animPercent1
-			, float avg2
+	public void setValues(ChartValueReverse [] chartValues
+			, int totalValuesCount
+			, String valueShort
+			, String valueLong
+			, float animPercent
+			, float avg
 			, boolean isDecreased
 			, int activePosition
 			, int orderOffset
 	) {
 		// A null array leaves the previous data and layout untouched.
-		if (chartValues1 == null) {
+		if (chartValues == null) {
 			return;
 		}
 
-		this.totalValuesCount = totalValuesCount1;
+		this.totalValuesCount = totalValuesCount;
 		this.dateIndexOffset = orderOffset;
-		this.chartValues = chartValues1;
+		this.chartValues = chartValues;
 		
-		avg = avg2;
-		animPercent = animPercent1;
+		this.avg = avg;
+		this.animPercent = animPercent;
 		
 		// Before the first draw yBottom is 0, so this gives 0 until initiate sets ratio from the
 		// height on the same scale: 100 maps to animPercent * (yBottom - yTop) pixels above the
@@ -204,8 +204,8 @@ public class TrendChartLinesReverse  extends View {
 		llp.width = columnWidth * totalValuesCount;
 		this.setLayoutParams(llp);
 
-		valueShort = valueShort1;
-		valueLong = valueLong1;
+		this.valueShort = valueShort;
+		this.valueLong = valueLong;
 
 		invalidate();
 	}
@@ -222,10 +222,10 @@ public class TrendChartLinesReverse  extends View {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(lineColor);
 		paint.setAntiAlias(true);
-		columnThird = (int) (columnWidth / 3);
+		columnThird = columnWidth / 3;
 		// With columnWidth 84px: 28 - 14 = 14, so each point sits 14px left of its column's right
 		// edge.
-		columnCenterOffset = columnThird - (int) (columnThird / 2);
+		columnCenterOffset = columnThird - columnThird / 2;
 		paint.setStrokeWidth(ConversionUtil.convertDpToPixel(1, context));
 
 		width = this.getWidth() - (columnWidth * 3);
@@ -255,10 +255,10 @@ public class TrendChartLinesReverse  extends View {
 		// Both radii are 5dp, so the inner circle exactly covers the outer one.
 		radiusInner = ConversionUtil.convertDpToPixel(5, context);
 
-		whiteFill = new Paint();
-		whiteFill.setColor(dotColor);
-		whiteFill.setStyle(Paint.Style.FILL_AND_STROKE);
-		whiteFill.setAntiAlias(true);
+		outerDot = new Paint();
+		outerDot.setColor(dotColor);
+		outerDot.setStyle(Paint.Style.FILL_AND_STROKE);
+		outerDot.setAntiAlias(true);
 
 		dot = new Paint();
 		dot.setColor(dotColor);
@@ -313,7 +313,7 @@ public class TrendChartLinesReverse  extends View {
 
 	}
 	
-		if (avg == (float) (-3.00)) {
+		if (avg == -3) {
 		//Draw dots
 		for (int i = 1 ; i <= chartValues.length; i++) {
 			
@@ -325,12 +325,12 @@ public class TrendChartLinesReverse  extends View {
 
 				dot.setColor(dotColor);
 				// Radii scale with animPercent, so no dot shows at 0.
-				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, whiteFill);
+				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, outerDot);
 				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusInner, dot);
 			}
 			
 		}
-	} else if (avg == (float) (-2.00)) {
+	} else if (avg == -2) {
 		//Draw dots
 		for (int i = 1 ; i <= chartValues.length; i++) {
 			
@@ -341,7 +341,7 @@ public class TrendChartLinesReverse  extends View {
 			if (i <= chartValues.length && chartValues[i - 1].value != -1) {
 				
 				dot.setColor(dotColor);
-				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, whiteFill);
+				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, outerDot);
 				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusInner, dot);
 			}
 			
@@ -357,7 +357,7 @@ public class TrendChartLinesReverse  extends View {
 			if (i <= chartValues.length && chartValues[i - 1].value != -1) {
 				
 				dot.setColor(dotColor);
-				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, whiteFill);
+				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusOuter, outerDot);
 				canvas.drawCircle(x_c - columnCenterOffset, y_1_c, animPercent * radiusInner, dot);
 			}
 			

@@ -351,8 +351,6 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 
                     TrendFragment.this.max = max;
 
-                } else{
-                    TrendFragment.this.max = TrendFragment.this.max;
                 }
 
                 double result[] = new double[chart.chartValues.length];
@@ -371,7 +369,6 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
                         }
                         chart.chartValues[i].value = result[i];
                     }
-                    TrendFragment.this.max = TrendFragment.this.max;
                 } else {
                     for (int i = 0; i != chart.chartValues.length; i++) {
                         result[i] = 0;
@@ -437,12 +434,12 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
 
         if (interval == INTERVAL_WEEKLY){
-            String dateUnit = week + " " + String.valueOf(active);
+            String dateUnit = week + " " + active;
             chart.tvDateUnit.setText(dateUnit);
         }
         else {
             if (interval == INTERVAL_MONTHLY){
-                String dateUnit = month + " " + String.valueOf(active);
+                String dateUnit = month + " " + active;
                 chart.tvDateUnit.setText(dateUnit);
             }
         }
@@ -582,11 +579,9 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
                 }
 
                // The last flag passed to the bars is the inverse of showAvg.
-               chart.bars.setValues(chart.chartValues, (interval == INTERVAL_WEEKLY ? 51 : 12), chart.shortValue, chart.longValue, scale, chart.avg, showAvg ? false : true, active, offset);
+               chart.bars.setValues(chart.chartValues, (interval == INTERVAL_WEEKLY ? 51 : 12), chart.shortValue, chart.longValue, scale, chart.avg, !showAvg, active, offset);
 
-                float avgTmp = (chart.avg * scale);
-
-               chart.overlay.setAverage(avgTmp, (float) (type == DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS ? max / 1000 : max));
+               chart.overlay.setAverage(chart.avg * scale, (float) (type == DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS ? max / 1000 : max));
             }
         });
 
@@ -630,7 +625,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
             switch (type){
                 case WORKING_DAYS_DRIVEN_KILOMETERS:
                     Intent i = new Intent(getActivity(), GraphActivityWorkingDays.class);
-                    i.putExtra("key_trends_interval", interval);
+                    i.putExtra(GraphActivityWorkingDays.KEY_TRENDS_INTERVAL, interval);
                     getActivity().startActivity(i);
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     break;

@@ -206,15 +206,15 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
 
         String units = null;
         String valuesPattern = "#####";
-        boolean dots = false;
+        boolean hasChildren = false;
         boolean bars = false;
         String toLeftTop = null;
         String toRightTop = null;
 
         // Pattern "#####" with English symbols prints no grouping separator and no fraction
         // digits.
-        NumberFormat numberFormatItalian = NumberFormat.getInstance(Locale.ENGLISH);
-        DecimalFormat decimalFormat = (DecimalFormat)numberFormatItalian;
+        NumberFormat numberFormat = NumberFormat.getInstance(Locale.ENGLISH);
+        DecimalFormat decimalFormat = (DecimalFormat)numberFormat;
         decimalFormat.applyPattern("#####");
 
         int[] colorsHorizontalProgress = new int[1];
@@ -236,7 +236,7 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
                 // gives 25.
                 toPercent = (int) (toMax / (Double.valueOf(lastStatisticsApiResponse.statistics[0].totalDistance) / 1000) * 100);
 
-                dots = true;
+                hasChildren = true;
 
                 if ("pacifico".equals("tracklink")) {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.tracklink_colorBaseBlueLight);
@@ -253,7 +253,7 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
                 // night read entry 0, which equals selectedDatePosition after initData.
                 toPercent = (int) Math.round(Double.valueOf(statistics.statistics[0].dailyDrivingDistancePercentage));
                 bars = true;
-                dots = true;
+                hasChildren = true;
                 indexDB = 1;
 
                 units = "Km";
@@ -273,7 +273,7 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
                 indexDB = 2;
                 units = "Km";
                 bars = true;
-                dots = true;
+                hasChildren = true;
 
                 if ("pacifico".equals("tracklink")) {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.tracklink_colorBaseBlueLight);
@@ -320,7 +320,7 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
                 toMax = 0;
                 toPercent = (int) toMax;
                 indexDB = 3;
-                dots = true;
+                hasChildren = true;
                 break;
 
         }
@@ -328,9 +328,9 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
         // The bar is split into toPercent coloured units and 100 - toPercent uncoloured units. For
         // example, 30 gives 30 coloured and 70 empty.
         if (bars)
-            progressBars[indexDB] = new DrillDownItem(getActivity(), drillDownItemType, toMax, toPercent, (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer), new HorizontalSegmentProgressBar.HorizontalSegment[] { new HorizontalSegmentProgressBar.HorizontalSegment(toPercent, colorsHorizontalProgress), new HorizontalSegmentProgressBar.HorizontalSegment(100 - toPercent, new int[] { 0, 0 }) }, DrillDownItem.MEASURE_TYPE.DISCRETE, units, dots, toLeftTop, toRightTop, valuesPattern);
+            progressBars[indexDB] = new DrillDownItem(getActivity(), drillDownItemType, toMax, toPercent, (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer), new HorizontalSegmentProgressBar.HorizontalSegment[] { new HorizontalSegmentProgressBar.HorizontalSegment(toPercent, colorsHorizontalProgress), new HorizontalSegmentProgressBar.HorizontalSegment(100 - toPercent, new int[] { 0, 0 }) }, DrillDownItem.MEASURE_TYPE.DISCRETE, units, hasChildren, toLeftTop, toRightTop, valuesPattern);
         else
-            progressBars[indexDB] = new DrillDownItem(getActivity(), drillDownItemType, toMax, toPercent, (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer), new HorizontalSegmentProgressBar.HorizontalSegment[] { new HorizontalSegmentProgressBar.HorizontalSegment(toPercent, colorsHorizontalProgress), new HorizontalSegmentProgressBar.HorizontalSegment(100 - toPercent, new int[] { 0, 0 }) }, DrillDownItem.MEASURE_TYPE.DISCRETE, units, dots, toLeftTop, toRightTop, valuesPattern);
+            progressBars[indexDB] = new DrillDownItem(getActivity(), drillDownItemType, toMax, toPercent, (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer), new HorizontalSegmentProgressBar.HorizontalSegment[] { new HorizontalSegmentProgressBar.HorizontalSegment(toPercent, colorsHorizontalProgress), new HorizontalSegmentProgressBar.HorizontalSegment(100 - toPercent, new int[] { 0, 0 }) }, DrillDownItem.MEASURE_TYPE.DISCRETE, units, hasChildren, toLeftTop, toRightTop, valuesPattern);
 
     }
 
@@ -340,9 +340,9 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
         // The details screen gets the interval code, the row type and the formatted period text
         // under these extra keys.
         Intent ddI = new Intent(getActivity(), DrillDownDetailsActivity.class);
-        ddI.putExtra("drilldown_interval_type", interval);
-        ddI.putExtra("drilldown_type", drillDownType);
-        ddI.putExtra("drilldown_period", getIntervalDescription());
+        ddI.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_INTERVAL_TYPE, interval);
+        ddI.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_DETAILS_TYPE, drillDownType);
+        ddI.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_PERIOD, getIntervalDescription());
         getActivity().startActivity(ddI);
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -364,11 +364,11 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
             else
                 intervalDescription = w + intervalPair.first.toString("dd.MM.yy", locale) + " - " + intervalPair.second.toString("dd.MM.yy", locale);
         } else if (interval==INTERVAL_MONTHLY) {
-            String aa = monthTitle + ": " + intervalPair.first.toString("MMMM yyyy", locale);
+            String monthDescription = monthTitle + ": " + intervalPair.first.toString("MMMM yyyy", locale);
             // This assumes the title is one word. The tokens are title:, month and year, and only
             // the month is upper-cased.
-            String[] splitStr = aa.split("\\s+");
-            intervalDescription = new String(splitStr[0] + " " + splitStr[1].toUpperCase() + " " + splitStr[2]);
+            String[] splitStr = monthDescription.split("\\s+");
+            intervalDescription = splitStr[0] + " " + splitStr[1].toUpperCase() + " " + splitStr[2];
         } else if  (interval==INTERVAL_OVERALL) {
             Voucher voucher = null;
             Voucher[] vouchers = Preferences.getVouchersResponse().vouchers;
@@ -390,11 +390,11 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
             } else {
                 intervaldate = start.toString("dd MMM yyyy", locale) + " - " + end.toString("dd MMM yyyy", locale);
             }
-            String a = overallTitle + ": " + intervaldate;
+            String overallDescription = overallTitle + ": " + intervaldate;
             // Splitting "Title: dd MMM yyyy - dd MMM yyyy" gives 8 tokens; tokens 2 and 6 are the
             // month abbreviations that get upper-cased. A title with more than one word shifts
             // every index.
-            String[] splitStr = a.split("\\s+");
+            String[] splitStr = overallDescription.split("\\s+");
             intervalDescription = splitStr[0] + " " + splitStr[1] + " " + splitStr[2].toUpperCase() + " " + splitStr[3] + " " + splitStr[4] + " " + splitStr[5] + " " + splitStr[6].toUpperCase() + " " + splitStr[7];
         }
 
