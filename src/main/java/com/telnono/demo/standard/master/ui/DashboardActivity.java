@@ -20,6 +20,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -125,7 +126,7 @@ public class DashboardActivity extends BaseActivity implements OnCheckChoosenSid
 
         tvProgressSeeMore.setOnClickListener(this);
 
-        if ("pacifico".equals("tracklink")) {
+        if (BuildConfig.FLAVOR.equals("tracklink")) {
             tvProgressSeeMore.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(this));
             textViewDashboardMessage.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(this));
 

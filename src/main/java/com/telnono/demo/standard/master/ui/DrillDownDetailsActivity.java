@@ -13,6 +13,7 @@ import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.rest.data.response.statistics.StatisticsApiResponse;
@@ -124,7 +125,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements
 		
 		TextView rightOptionMenu = (TextView) findViewById(R.id.textViewHeaderRightOption);
 		
-		if("pacifico".equals("tracklink")){
+		if(BuildConfig.FLAVOR.equals("tracklink")){
 			progressBarColor = getResources().getColor(R.color.tracklink_colorBaseBlueLight);
 			mainContainer.setBackgroundColor(getResources().getColor(R.color.tracklink_colorBaseBlue));
 			valueTextView.setTypeface(TypefacePacifico.HammerThin.getTypeface(this));

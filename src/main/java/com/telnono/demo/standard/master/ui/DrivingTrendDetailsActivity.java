@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -94,7 +95,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
             value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 90);
             headerEventDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
         }
-        if ("pacifico".equals("tracklink")) {
+        if (BuildConfig.FLAVOR.equals("tracklink")) {
             headerColor = getResources().getColor(R.color.tracklink_colorBaseBlue);
             progressBarColor = getResources().getColor(R.color.tracklink_colorBaseBlueLight);
             backgroundColor = getResources().getColor(R.color.tracklink_colorBaseBlue);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.rest.data.response.trips.Event;
 import com.telnono.demo.standard.master.rest.util.ApiUtils;
@@ -303,7 +304,7 @@ public class AdapterTripEvents extends BaseAdapter {
 		}
 		
 		//brand-specific typefaces for the text fields
-		if("pacifico".equals("tracklink")){
+		if(BuildConfig.FLAVOR.equals("tracklink")){
 			viewHolder.event.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(context));
 			viewHolder.eventValue.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(context));
 			viewHolder.eventTime.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(context));

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.rest.data.response.trips.Trip;
 import com.telnono.demo.standard.master.ui.custom.TypefaceUtil;
@@ -139,7 +140,7 @@ public class AdapterTrips extends BaseAdapter {
             }
         }
 
-        if ("pacifico".equals("tracklink")) {
+        if (BuildConfig.FLAVOR.equals("tracklink")) {
             holder.tripName.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(context));
             holder.tripDistance.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(context));
             holder.tripDate.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(context));

@@ -16,6 +16,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.ui.custom.DatePickerViewPager.DatePickerType;
@@ -127,9 +128,8 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// This compares two constant strings and is always false, so the Foco fonts are always
-		// loaded.
-		if ("pacifico".equals("tracklink")) {
+		// FLAVOR is "pacifico" in this build, so the Foco fonts are always loaded.
+		if (BuildConfig.FLAVOR.equals("tracklink")) {
 			typeFace = Typeface.createFromAsset(getActivity()
 					.getApplicationContext().getAssets(),
 					"fonts/FUTURASTD_BOOK.otf");

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.ui.DrivingTrendDetailsActivity;
 import com.telnono.demo.standard.master.ui.util.ConversionUtil;
@@ -109,7 +110,7 @@ public class TrendChartLinesReverse  extends View {
 		if (this.context instanceof DrivingTrendDetailsActivity)
 			driverRatingType = ((DrivingTrendDetailsActivity) this.context).driverRatingType;
 	// Colors depend on the build flavor and the rating type shown by the hosting activity
-	if ("pacifico".equals("tracklink")) {
+	if (BuildConfig.FLAVOR.equals("tracklink")) {
 		xAxisColor = getResources().getColor(R.color.white);
 		dotColor = getResources().getColor(R.color.white);
 		lineColor = getResources().getColor(R.color.white);

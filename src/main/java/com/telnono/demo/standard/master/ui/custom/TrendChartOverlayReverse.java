@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.ui.DrivingTrendDetailsActivity;
 import com.telnono.demo.standard.master.ui.util.ConversionUtil;
@@ -117,7 +118,7 @@ public class TrendChartOverlayReverse extends View{
         if (context instanceof DrivingTrendDetailsActivity)
             driverRatingType = ((DrivingTrendDetailsActivity)context).driverRatingType;
 
-        if("pacifico".equals("tracklink")) {
+        if(BuildConfig.FLAVOR.equals("tracklink")) {
             textColor = getResources().getColor(R.color.white);
         } else if (driverRatingType == null) {
             textColor = getResources().getColor(R.color.pacifico_blu);

@@ -11,6 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.rest.util.ApiUtils;
 import com.telnono.demo.standard.master.ui.custom.HorizontalSegmentProgressBar;
@@ -250,7 +251,7 @@ public class DrillDownItem implements View.OnClickListener{
 
         else tvRightValue.setVisibility(View.GONE);
 
-        if ("pacifico".equals("tracklink")){
+        if (BuildConfig.FLAVOR.equals("tracklink")){
             title.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(activity));
             value.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(activity));
             title.setTextColor(activity.getResources().getColor(R.color.tracklink_colorBaseBlueDark));

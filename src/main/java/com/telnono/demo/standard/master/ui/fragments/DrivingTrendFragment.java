@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -130,7 +131,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
         this.period = period;
         this.interval = interval;
 
-        if ("pacifico".equals("tracklink")) {
+        if (BuildConfig.FLAVOR.equals("tracklink")) {
             info.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(getActivity()));
             value.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(getActivity()));
         }
@@ -352,7 +353,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
                     accAvg = 0;
                 }
 
-                if ("pacifico".equals("tracklink")) {
+                if (BuildConfig.FLAVOR.equals("tracklink")) {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.tracklink_colorBaseBlueLight);
                 } else {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.acceleration_progress_bar);
@@ -371,7 +372,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
                     accAvg = 0;
                 }
 
-                if ("pacifico".equals("tracklink")) {
+                if (BuildConfig.FLAVOR.equals("tracklink")) {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.tracklink_colorBaseBlueLight);
                 } else {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.brake_progress_bar);
@@ -387,7 +388,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
                     accAvg = 0;
                 }
 
-                if ("pacifico".equals("tracklink")) {
+                if (BuildConfig.FLAVOR.equals("tracklink")) {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.tracklink_colorBaseBlueLight);
                 } else {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.turn_progress_bar);

@@ -13,6 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.response.statistics.Statistic;
@@ -131,7 +132,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
         trendsTitleTextView = (TextView) view.findViewById(R.id.textViewTrendsTitle);
 
 
-        if ("pacifico".equals("tracklink")) {
+        if (BuildConfig.FLAVOR.equals("tracklink")) {
             tvScore.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(getActivity()));
             trendsDateRangeTextView.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(getActivity()));
             trendsDateUnitTextView.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(getActivity()));
@@ -166,7 +167,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
         this.startDate = startDate;
         this.endDate = endDate;
 
-        if ("pacifico".equals("tracklink")) {
+        if (BuildConfig.FLAVOR.equals("tracklink")) {
             textColor = getResources().getColor(R.color.white);
             subtitleTextColor = getResources().getColor(R.color.white);
             backgroundColor = getResources().getColor(R.color.tracklink_colorBaseBlue);

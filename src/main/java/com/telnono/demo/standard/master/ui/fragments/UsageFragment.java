@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -100,7 +101,7 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
         this.selectedDatePosition = 0;
         this.statisticsAvg = statisticsAvg;
 
-        if ("pacifico".equals("tracklink")) {
+        if (BuildConfig.FLAVOR.equals("tracklink")) {
             subtitle.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(getActivity()));
             value.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(getActivity()));
         }
@@ -238,7 +239,7 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
 
                 hasChildren = true;
 
-                if ("pacifico".equals("tracklink")) {
+                if (BuildConfig.FLAVOR.equals("tracklink")) {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.tracklink_colorBaseBlueLight);
                 } else {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.total_km_progress_bar);
@@ -258,7 +259,7 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
 
                 units = "Km";
 
-                if ("pacifico".equals("tracklink")) {
+                if (BuildConfig.FLAVOR.equals("tracklink")) {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.tracklink_colorBaseBlueLight);
                 } else {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.day_km_progress_bar);
@@ -275,7 +276,7 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
                 bars = true;
                 hasChildren = true;
 
-                if ("pacifico".equals("tracklink")) {
+                if (BuildConfig.FLAVOR.equals("tracklink")) {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.tracklink_colorBaseBlueLight);
                 } else {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.night_km_progress_bar);
@@ -307,7 +308,7 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
                     toRightTop = decimalFormat.format(Double.valueOf(statistics.statistics[selectedDatePosition].totalWorkingDayDistance) / 1000) + " Km";
                 } catch (Exception e) { }
 
-                if ("pacifico".equals("tracklink")) {
+                if (BuildConfig.FLAVOR.equals("tracklink")) {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.tracklink_colorBaseBlueLight);
                 } else {
                     colorsHorizontalProgress[0] = getResources().getColor(R.color.total_time_progress_bar);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivity;
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -207,7 +208,7 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
         info = (ImageButton) findViewById(R.id.imageButtonHeaderInfo);
 
         // SDK type of this build compared with the Tracklink one
-        if ("pacifico".equals("tracklink")) {
+        if (BuildConfig.FLAVOR.equals("tracklink")) {
             title.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(this));
             subtitle.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(this));
             headerContainer.setBackgroundResource(R.drawable.nav_bar_tracklink);
@@ -222,7 +223,7 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
         // A subclass that does not implement OnCheckChoosenSideMenuItem fails this cast. The error
         // is logged and no side menu item is marked as checked.
         try {
-            if ("pacifico".equals("tracklink")) {
+            if (BuildConfig.FLAVOR.equals("tracklink")) {
                 selectedSideMenuItemTracklink =
                         ((OnCheckChoosenSideMenuItem) this).getThisScreenSideMenuTracklinkItemType();
             } else {
@@ -253,7 +254,7 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
         SideMenuAdapter sideMenuAdapter = new SideMenuAdapter(this);
         sideMenuRecyclerView.setAdapter(sideMenuAdapter);
 
-        if ("pacifico".equals("tracklink")) {
+        if (BuildConfig.FLAVOR.equals("tracklink")) {
 
             if (selectedSideMenuItemTracklink != null) {
                 sideMenuAdapter
@@ -298,9 +299,9 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
     @Override
     public void onClosed() {
 
-        // The two literals differ, so this test is always false and only the Pacifico branch runs.
-        // The same holds for every "pacifico".equals("tracklink") test in this class.
-        if ("pacifico".equals("tracklink")) {
+        // FLAVOR is "pacifico" in this build, so only the Pacifico branch runs, here and in every
+        // such test in this class.
+        if (BuildConfig.FLAVOR.equals("tracklink")) {
 
             if ((newSelectedSideMenuItemTracklink != null)) {
 

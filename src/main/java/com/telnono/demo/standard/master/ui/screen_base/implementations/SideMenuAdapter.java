@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telnono.demo.standard.master.BuildConfig;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.ui.custom.CheckableImageButton;
 import com.telnono.demo.standard.master.ui.custom.CheckableLinearLayout;
@@ -76,9 +77,8 @@ public class SideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String menuItemTitle;
             int imageLevel;
 
-            // The two literals differ, so this test is always false and the Pacifico branch runs.
-            // The same holds for every such check below.
-            if ("pacifico".equals("tracklink")) {
+            // FLAVOR is "pacifico" in this build, so the Pacifico branch runs here and below.
+            if (BuildConfig.FLAVOR.equals("tracklink")) {
                 linePosition = 5;
                 menuItemTitle = activity.getResources().getString(SideMenuViewModelTracklinkImp.getSideMenuItem(position - 1).getSideMenuTitleResourceId());
                 imageLevel = SideMenuViewModelTracklinkImp.getSideMenuItem(position - 1).getSideMenuIconLevel();
@@ -109,7 +109,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((ViewHolderItem) holder).mTitleTextView.setText(menuItemTitle);
                 ((ViewHolderItem) holder).viewHolderItemPosition = position;
                 ((ViewHolderItem) holder).setItemChecked(position);
-                if ("pacifico".equals("tracklink")) {
+                if (BuildConfig.FLAVOR.equals("tracklink")) {
                     ((ViewHolderItem) holder).mTitleTextView.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(context));
                 }
             }
@@ -123,7 +123,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             ((ViewHolderHeader)holder).sideMenuUsernameTextView.setText(username);
             ((ViewHolderHeader)holder).sideMenuVehicleNameTextView.setText(vehicleName);
-            if ("pacifico".equals("tracklink")) {
+            if (BuildConfig.FLAVOR.equals("tracklink")) {
                 ((ViewHolderHeader)holder).sideMenuUsernameTextView.setTypeface(TypefaceUtil.TypefacePacifico.HandelGoth.getTypeface(context));
                 ((ViewHolderHeader)holder).sideMenuVehicleNameTextView.setTypeface(TypefaceUtil.TypefacePacifico.HammerThin.getTypeface(context));
             }
@@ -135,7 +135,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // There is one extra row for the header, so 7 Pacifico entries give 8 rows.
         int sideMenuItemsCount = 0;
 
-        if ("pacifico".equals("tracklink")){
+        if (BuildConfig.FLAVOR.equals("tracklink")){
             Log.i(TITLE_TAG, "side menu items count " + SideMenuViewModelTracklinkImp.values().length);
             sideMenuItemsCount = SideMenuViewModelTracklinkImp.values().length + 1;
         } else {
@@ -184,7 +184,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mItemCheckableLinearLayout = (CheckableLinearLayout) itemView.findViewById(R.id.layoutSideMenu);
 
             mIcoImageButton = (ImageButton) itemView.findViewById(R.id.imageButtonSideMenu);
-            if ("pacifico".equals("tracklink")) {
+            if (BuildConfig.FLAVOR.equals("tracklink")) {
                 mIcoImageButton.setImageResource(R.drawable.side_menu_ico_tracklink);
             }else {
                 mIcoImageButton.setImageResource(R.drawable.side_menu_ico);
@@ -227,7 +227,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 // Select the apropriate menu item type
-                if ("pacifico".equals("tracklink")) {
+                if (BuildConfig.FLAVOR.equals("tracklink")) {
                     // Adapter position 2 maps to index 1, which is IMPROVE here.
                     mSideMenuItemClickListener.onSideMenuTracklinkItemClicked(SideMenuViewModelTracklinkImp.values()[viewHolderItemPosition - shiftPosition]);
                 } else {
@@ -259,7 +259,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
             // Passes the clicked view's id so the listener can tell the username from the vehicle
             // name.
-            if ("pacifico".equals("tracklink")) {
+            if (BuildConfig.FLAVOR.equals("tracklink")) {
                 mSideMenuItemClickListener.onSideMenuTracklinkHeaderItemClicked(v.getId());
             }else {
                 mSideMenuItemClickListener.onSideMenuPacificoHeaderItemClicked(v.getId());
