@@ -243,11 +243,11 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
 
     /**
      * Builds the single drill-down bar for type from the first statistics entry and the overall
-     * averages. The bar is filled in ceil(acc) steps out of 100.
+     * averages. The bar is filled in ceil(score) steps out of 100.
      */
     private DrillDownItem populateDBBar(DrillDownItem.DD_ITEM_TYPE type) {
-        double acc = 0;
-        double accAvg = 0;
+        double score = 0;
+        double overallAvg = 0;
 
         boolean hasChildren = false;
 
@@ -262,8 +262,8 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
                 // A null from either field lands here. Each value that was read is kept, the
                 // other stays 0.
                 try {
-                    acc = Double.valueOf(statistics.statistics[0].avgWAcceleration);
-                    accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumAcceleration);
+                    score = Double.valueOf(statistics.statistics[0].avgWAcceleration);
+                    overallAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumAcceleration);
                 } catch (NullPointerException e) {
                 }
                 unit = "";
@@ -273,8 +273,8 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
 
             case HARSH_BRAKING: {
                 try {
-                    acc = Double.valueOf(statistics.statistics[0].avgWBraking);
-                    accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumBraking);
+                    score = Double.valueOf(statistics.statistics[0].avgWBraking);
+                    overallAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumBraking);
                 } catch (NullPointerException e) {
                 }
                 unit = "";
@@ -283,8 +283,8 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
 
             case CORNERING: {
                 try {
-                    acc = Double.valueOf(statistics.statistics[0].avgWCornering);
-                    accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumCornering);
+                    score = Double.valueOf(statistics.statistics[0].avgWCornering);
+                    overallAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumCornering);
                 } catch (NullPointerException e) {
                 }
                 unit = "";
@@ -293,8 +293,8 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
 
             case SPEEDING: {
                 try {
-                    acc = Double.valueOf(statistics.statistics[0].avgWSpeeding);
-                    accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumSpeeding);
+                    score = Double.valueOf(statistics.statistics[0].avgWSpeeding);
+                    overallAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumSpeeding);
                 } catch (NullPointerException e) {
                 }
                 unit = "";
@@ -303,8 +303,8 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
 
             case QUICK_LANE_CHANGE: {
                 try {
-                    acc = Double.valueOf(statistics.statistics[0].avgWDirectionChange);
-                    accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumDirectionChange);
+                    score = Double.valueOf(statistics.statistics[0].avgWDirectionChange);
+                    overallAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumDirectionChange);
                 } catch (NullPointerException e) {
                 }
                 unit = "";
@@ -317,20 +317,20 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
                 break;
         }
         // A zero or missing overall average is labelled as 1.0 on the axis.
-        if (accAvg == 0) {
-            accAvg = 1;
+        if (overallAvg == 0) {
+            overallAvg = 1;
         }
 
         // Rounds up, so 42.1 fills 43. The two segments below always add up to 100, for example 43
         // and 57.
-        int interpolatedAcc = (int) Math.ceil(acc);
+        int interpolatedScore = (int) Math.ceil(score);
         // Double.toString gives text like "2.5", so the axis label reads as the scoring string, a
         // space and 2.5.
-        axisValue += " " + Double.toString(accAvg);
-        DrillDownItem drillDownItem = new DrillDownItem(this, type, acc, interpolatedAcc,
+        axisValue += " " + Double.toString(overallAvg);
+        DrillDownItem drillDownItem = new DrillDownItem(this, type, score, interpolatedScore,
                 (ViewGroup) findViewById(R.id.layoutDrillDownContainer), new HorizontalSegmentProgressBar.HorizontalSegment[]{
-                new HorizontalSegmentProgressBar.HorizontalSegment(interpolatedAcc, progressColors),
-                new HorizontalSegmentProgressBar.HorizontalSegment(100 - interpolatedAcc, new int[]{0, 0})}, DrillDownItem.MEASURE_TYPE.DISCRETE,
+                new HorizontalSegmentProgressBar.HorizontalSegment(interpolatedScore, progressColors),
+                new HorizontalSegmentProgressBar.HorizontalSegment(100 - interpolatedScore, new int[]{0, 0})}, DrillDownItem.MEASURE_TYPE.DISCRETE,
                 unit, hasChildren, axisValue, rightValue, dfPattern);
 
             // Only these three types have a description; any other type gets an empty string.

@@ -330,8 +330,8 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
     private DrillDownItem populateDBBar(DrillDownItem.DD_ITEM_TYPE type){
 
         boolean hasChildren = true;
-        double acc = 0;
-        double accAvg;
+        double score = 0;
+        double overallAvg;
         String unit = null;
         String axisValue = getResources().getString(R.string.TRENDS_SCORING);
         String rightValue = null;
@@ -342,15 +342,15 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
 
         switch (type) {
             case HARSH_ACCELERATION:
-                accAvg = 0;
+                overallAvg = 0;
                 try {
                     // Double.valueOf throws NullPointerException on a null string, so a missing
                     // field, or a missing statisticsAvg, sets the average to 0; a driver value
                     // already read is kept.
-                    acc = Double.valueOf(statistics.statistics[0].avgWAcceleration);
-                    accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumAcceleration);
+                    score = Double.valueOf(statistics.statistics[0].avgWAcceleration);
+                    overallAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumAcceleration);
                 } catch (NullPointerException exc) {
-                    accAvg = 0;
+                    overallAvg = 0;
                 }
 
                 if (BuildConfig.FLAVOR.equals("tracklink")) {
@@ -362,14 +362,14 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
                 unit="";
                 break;
             case HARSH_BRAKING:
-                accAvg = 0;
+                overallAvg = 0;
                 try{
-                    acc = Double.valueOf(statistics.statistics[0].avgWBraking);
-                    accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumBraking);
+                    score = Double.valueOf(statistics.statistics[0].avgWBraking);
+                    overallAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumBraking);
                 }
                 catch(NullPointerException exc)
                 {
-                    accAvg = 0;
+                    overallAvg = 0;
                 }
 
                 if (BuildConfig.FLAVOR.equals("tracklink")) {
@@ -380,12 +380,12 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
                 unit="";
                 break;
             case CORNERING:
-                accAvg = 0;
+                overallAvg = 0;
                 try {
-                    acc = Double.valueOf(statistics.statistics[0].avgWCornering);
-                    accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumCornering);
+                    score = Double.valueOf(statistics.statistics[0].avgWCornering);
+                    overallAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumCornering);
                 } catch (NullPointerException exc) {
-                    accAvg = 0;
+                    overallAvg = 0;
                 }
 
                 if (BuildConfig.FLAVOR.equals("tracklink")) {
@@ -396,50 +396,50 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
                 unit="";
                 break;
             case SPEEDING:
-                accAvg = 0;
+                overallAvg = 0;
                 try {
-                    acc = Double.valueOf(statistics.statistics[0].avgWSpeeding);
-                    accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumSpeeding);
+                    score = Double.valueOf(statistics.statistics[0].avgWSpeeding);
+                    overallAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumSpeeding);
                 }
                 catch(NullPointerException exc)
                 {
-                    accAvg = 0;
+                    overallAvg = 0;
                 }
                 unit="";
                 break;
             case QUICK_LANE_CHANGE:
-                accAvg = 0;
+                overallAvg = 0;
                 try {
-                    acc = Double.valueOf(statistics.statistics[0].avgWDirectionChange);
-                    accAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumDirectionChange);
+                    score = Double.valueOf(statistics.statistics[0].avgWDirectionChange);
+                    overallAvg = Double.valueOf(statistics.statisticsAvg.avgOverallWNumDirectionChange);
                 }
                 catch(NullPointerException exc)
                 {
-                    accAvg = 0;
+                    overallAvg = 0;
                 }
                 unit="";
                 break;
             default:
-                acc=0;
-                accAvg=1;
+                score=0;
+                overallAvg=1;
                 break;
         }
 
 
         // A zero average would label the axis "0.0". Forcing 1 makes it "1.0", and the default
         // case also uses 1, so the label never shows zero.
-        if (accAvg == 0) accAvg = 1;
+        if (overallAvg == 0) overallAvg = 1;
         // Rounds up so any nonzero value shows at least one unit, e.g. 2.1 becomes 3. The filled
         // and empty segments (3 and 97) add up to 100, which assumes the value lies between 0 and
         // 100.
-        int interpolatedAcc = (int) Math.ceil(acc);
-        axisValue += " " + Double.toString(accAvg);
+        int interpolatedScore = (int) Math.ceil(score);
+        axisValue += " " + Double.toString(overallAvg);
 
-        DrillDownItem dbItem = new DrillDownItem(getActivity(), type, acc, interpolatedAcc,
+        DrillDownItem dbItem = new DrillDownItem(getActivity(), type, score, interpolatedScore,
                 (ViewGroup)view.findViewById(R.id.layoutDrillDownContainer),
                 new HorizontalSegmentProgressBar.HorizontalSegment[] {
-                        new HorizontalSegmentProgressBar.HorizontalSegment(interpolatedAcc, colorsHorizontalProgress),
-                        new HorizontalSegmentProgressBar.HorizontalSegment(100-interpolatedAcc, new int[]{0,0})
+                        new HorizontalSegmentProgressBar.HorizontalSegment(interpolatedScore, colorsHorizontalProgress),
+                        new HorizontalSegmentProgressBar.HorizontalSegment(100-interpolatedScore, new int[]{0,0})
                 },
                 DrillDownItem.MEASURE_TYPE.DISCRETE,
                 unit,

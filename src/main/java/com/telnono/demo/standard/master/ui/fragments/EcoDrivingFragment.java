@@ -150,35 +150,35 @@ public class EcoDrivingFragment extends Fragment implements DrillDownItem.OnDril
 
     private void populateDBBar(DrillDownItem.DD_ITEM_TYPE type) {
         // every bar is currently built with a zero value
-        double acc																= 0;
+        double score																= 0;
         String unit, axisValue, rightValue;
         unit = axisValue = rightValue											= null;
         boolean hasChildren														= false;
         int position															= 0;
-        int interpolatedAcc;
-        // The two segments always add up to 100. With acc at 0, the coloured segment is 0 wide and
+        int interpolatedScore;
+        // The two segments always add up to 100. With score at 0, the coloured segment is 0 wide and
         // the transparent {0, 0} segment fills all 100.
-        interpolatedAcc														= (int) acc;
+        interpolatedScore														= (int) score;
         NumberFormat nf 														= NumberFormat.getInstance(Locale.ENGLISH);
         ((DecimalFormat)nf).applyPattern										("###,##0.00");
         switch(type){
             case FUEL:
-                interpolatedAcc													= (int) acc;
+                interpolatedScore													= (int) score;
                 position														= 0;
                 unit 															= "";
                 break;
             case ECO_DRIVING:
-                interpolatedAcc													= (int) acc;
+                interpolatedScore													= (int) score;
                 position														= 1;
                 unit 															= "";
                 break;
             case CO2:
-                interpolatedAcc													= (int) acc;
+                interpolatedScore													= (int) score;
                 position														= 2;
                 unit 															= "";
                 break;
             case CO:
-                interpolatedAcc													= (int) acc;
+                interpolatedScore													= (int) score;
                 position														= 3;
                 unit 															= "";
                 break;
@@ -186,12 +186,12 @@ public class EcoDrivingFragment extends Fragment implements DrillDownItem.OnDril
         progressBars[position] = new DrillDownItem(
                 getActivity(),
                 type,
-                acc,
-                interpolatedAcc,
+                score,
+                interpolatedScore,
                 ((ViewGroup) view.findViewById(R.id.layoutDrillDownContainer)),
                 new HorizontalSegmentProgressBar.HorizontalSegment[] {
-                        new HorizontalSegmentProgressBar.HorizontalSegment(interpolatedAcc, colorHorizontalProgress),
-                        new HorizontalSegmentProgressBar.HorizontalSegment(100 - interpolatedAcc, new int[] { 0, 0 })
+                        new HorizontalSegmentProgressBar.HorizontalSegment(interpolatedScore, colorHorizontalProgress),
+                        new HorizontalSegmentProgressBar.HorizontalSegment(100 - interpolatedScore, new int[] { 0, 0 })
                 },
                 DrillDownItem.MEASURE_TYPE.DISCRETE,
                 unit,
