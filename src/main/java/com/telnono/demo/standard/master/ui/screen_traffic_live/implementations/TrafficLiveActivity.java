@@ -90,54 +90,54 @@ public class TrafficLiveActivity extends BaseActivity implements OntrafficLiveIt
 
         // Fourteen fixed rows, added in display order. Position in this list is the row position
         // in the RecyclerView.
-        ArrayList<TrafficLiveViewModelImp> trafficLiveViewModleList = new ArrayList<>();
+        ArrayList<TrafficLiveViewModelImp> trafficLiveViewModelList = new ArrayList<>();
 
         TrafficLiveViewModelImp trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 1", "Lorem Ipsum Dolor Amet 1");
-        trafficLiveViewModleList.add(trafficLiveViewModelImp);
+        trafficLiveViewModelList.add(trafficLiveViewModelImp);
 
         trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 2", "Lorem Ipsum Dolor Amet 2");
-        trafficLiveViewModleList.add(trafficLiveViewModelImp);
+        trafficLiveViewModelList.add(trafficLiveViewModelImp);
 
         trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 3", "Lorem Ipsum Dolor Amet 3");
-        trafficLiveViewModleList.add(trafficLiveViewModelImp);
+        trafficLiveViewModelList.add(trafficLiveViewModelImp);
 
         trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 4", "Lorem Ipsum Dolor Amet 4");
-        trafficLiveViewModleList.add(trafficLiveViewModelImp);
+        trafficLiveViewModelList.add(trafficLiveViewModelImp);
 
         trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 5", "Lorem Ipsum Dolor Amet 5");
-        trafficLiveViewModleList.add(trafficLiveViewModelImp);
+        trafficLiveViewModelList.add(trafficLiveViewModelImp);
 
         trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 6", "Lorem Ipsum Dolor Amet 6");
-        trafficLiveViewModleList.add(trafficLiveViewModelImp);
+        trafficLiveViewModelList.add(trafficLiveViewModelImp);
 
         trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 7", "Lorem Ipsum Dolor Amet 7");
-        trafficLiveViewModleList.add(trafficLiveViewModelImp);
+        trafficLiveViewModelList.add(trafficLiveViewModelImp);
 
         trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 8", "Lorem Ipsum Dolor Amet 8");
-        trafficLiveViewModleList.add(trafficLiveViewModelImp);
+        trafficLiveViewModelList.add(trafficLiveViewModelImp);
 
         trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 9", "Lorem Ipsum Dolor Amet 9");
-        trafficLiveViewModleList.add(trafficLiveViewModelImp);
+        trafficLiveViewModelList.add(trafficLiveViewModelImp);
 
         trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 10", "Lorem Ipsum Dolor Amet 10");
-        trafficLiveViewModleList.add(trafficLiveViewModelImp);
+        trafficLiveViewModelList.add(trafficLiveViewModelImp);
 
         trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 11", "Lorem Ipsum Dolor Amet 11");
-        trafficLiveViewModleList.add(trafficLiveViewModelImp);
+        trafficLiveViewModelList.add(trafficLiveViewModelImp);
 
         trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 12", "Lorem Ipsum Dolor Amet 12");
-        trafficLiveViewModleList.add(trafficLiveViewModelImp);
+        trafficLiveViewModelList.add(trafficLiveViewModelImp);
 
         trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 13", "Lorem Ipsum Dolor Amet 13");
-        trafficLiveViewModleList.add(trafficLiveViewModelImp);
+        trafficLiveViewModelList.add(trafficLiveViewModelImp);
 
         trafficLiveViewModelImp = new TrafficLiveViewModelImp("Road Type 14", "Lorem Ipsum Dolor Amet 14");
-        trafficLiveViewModleList.add(trafficLiveViewModelImp);
+        trafficLiveViewModelList.add(trafficLiveViewModelImp);
 
         // setItems keeps this list itself rather than a copy, so later changes to it show only
         // after a notify call.
         TrafficLiveAdapter trafficLiveAdapter = new TrafficLiveAdapter(this, linearLayoutManager);
-        trafficLiveAdapter.setItems(trafficLiveViewModleList);
+        trafficLiveAdapter.setItems(trafficLiveViewModelList);
         trafficLiveRecyclerView.setAdapter(trafficLiveAdapter);
     }
 

@@ -32,7 +32,7 @@ public class TrafficLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private String vehicleName = "TestVehicle";
     private int lastPosition = -1;
 
-    ArrayList<TrafficLiveViewModelImp> trafficLiveViewModleList;
+    ArrayList<TrafficLiveViewModelImp> trafficLiveViewModelList;
     private LinearLayoutManager linearLayoutManager;
 
     public TrafficLiveAdapter(Activity activity, LinearLayoutManager linearLayoutManager) {
@@ -40,7 +40,7 @@ public class TrafficLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.checkedItemPosition = -1;
         this.activity = activity;
         this.linearLayoutManager = linearLayoutManager;
-        this.trafficLiveViewModleList = new ArrayList<>();
+        this.trafficLiveViewModelList = new ArrayList<>();
 
 
         // Verifiche implementazione interfaccia dall'activity
@@ -75,7 +75,7 @@ public class TrafficLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // The position is stored on the holder so a later click can look up the row's item.
-        TrafficLiveViewModelImp trafficLiveViewModelImp = trafficLiveViewModleList.get(position);
+        TrafficLiveViewModelImp trafficLiveViewModelImp = trafficLiveViewModelList.get(position);
 
         ((ViewHolderItem) holder).roadTypeTitleTextView.setText(trafficLiveViewModelImp.getRoadType());
         ((ViewHolderItem) holder).roadTypeSubtitleTextView.setText(trafficLiveViewModelImp.getRoadTypeSubtitle());
@@ -87,7 +87,7 @@ public class TrafficLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return trafficLiveViewModleList.size();
+        return trafficLiveViewModelList.size();
     }
 
     @Override
@@ -97,19 +97,19 @@ public class TrafficLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public TrafficLiveViewModelImp getItem(int index) {
         // Throws IndexOutOfBoundsException for an index outside 0 to size-1.
-        return this.trafficLiveViewModleList.get(index);
+        return this.trafficLiveViewModelList.get(index);
     }
 
     public void addItem(TrafficLiveViewModelImp trafficLiveViewModelImp){
-        this.trafficLiveViewModleList.add(trafficLiveViewModelImp);
+        this.trafficLiveViewModelList.add(trafficLiveViewModelImp);
         // indexOf finds the first match, so the notified index is where the item first occurs in
         // the list.
-        notifyItemInserted(trafficLiveViewModleList.indexOf(trafficLiveViewModelImp));
+        notifyItemInserted(trafficLiveViewModelList.indexOf(trafficLiveViewModelImp));
     }
 
-    public void setItems(ArrayList<TrafficLiveViewModelImp> trafficLiveViewModleList) {
+    public void setItems(ArrayList<TrafficLiveViewModelImp> trafficLiveViewModelList) {
         // Replaces the list reference outright and redraws every row.
-        this.trafficLiveViewModleList = trafficLiveViewModleList;
+        this.trafficLiveViewModelList = trafficLiveViewModelList;
 
         notifyDataSetChanged();
     }
@@ -158,7 +158,7 @@ public class TrafficLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View v) {
 
             // Uses the position stored at bind time, not a fresh lookup, to pick the item.
-            onTrafficLiveItemClick.onTrafficLiveItemClicked(trafficLiveViewModleList.get(viewHolderItemPosition));
+            onTrafficLiveItemClick.onTrafficLiveItemClicked(trafficLiveViewModelList.get(viewHolderItemPosition));
         }
     }
 
