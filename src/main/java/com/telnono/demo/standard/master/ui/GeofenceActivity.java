@@ -95,7 +95,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
     private ValueAnimator animatorSwitch;
     private SeekBar radiusSeekBar;
     private TextView radiusInfo;
-    private SwitchButton switchCompat;
+    private SwitchButton switchGeofence;
 
 
   /* |
@@ -185,7 +185,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
         radiusSeekBar.setOnSeekBarChangeListener(this);
 
         radiusInfo = (TextView) findViewById(R.id.textViewGeofenceRadius);
-        switchCompat = (SwitchButton) findViewById(R.id.switchGeofence);
+        switchGeofence = (SwitchButton) findViewById(R.id.switchGeofence);
         // Starting value until the server response replaces it.
         radiusKm = 50;
         isInit = false;
@@ -200,7 +200,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 
         // Saving with the switch on needs a placed pin; without one the user is asked to tap the
         // map and nothing is sent.
-        if (switchCompat.isChecked()  &&  markerCenter == null){
+        if (switchGeofence.isChecked()  &&  markerCenter == null){
             new DialogConfirmation(this, getResources().getString(R.string.APP_NAME),
                     getResources().getString(R.string.ERROR_GEOFENCE_TOUCH_MAP),
                     getResources().getString(R.string.ERROR_OK),
@@ -214,12 +214,12 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
             // The server state is taken from the switch: on means a PUT that creates or replaces
             // the geofence, and switching off an active one means a delete. Off to off sends
             // nothing, as there is no active geofence to remove.
-            if (switchCompat.isChecked()  &&  initialStatus) {
+            if (switchGeofence.isChecked()  &&  initialStatus) {
                 createPoi();
-            } else if (initialStatus && !switchCompat.isChecked()) {
+            } else if (initialStatus && !switchGeofence.isChecked()) {
                 deletePoi();
                 resetAllViewElements();
-            } else if (switchCompat.isChecked()) {
+            } else if (switchGeofence.isChecked()) {
                 createPoi();
             }
         }
@@ -288,13 +288,13 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
                     initialStatus = checked;
                     // The switch listener is registered below, before this callback runs, so this
                     // call also drives the map and seek bar through onCheckedChanged.
-                    switchCompat.setChecked(checked);
+                    switchGeofence.setChecked(checked);
                 }catch (Exception e){
                     //UNDEFINED GEOFENCE
                     radius = 1000;
                     radiusSeekBar.setProgress(1);
                     checked = false;
-                    switchCompat.setChecked(checked);
+                    switchGeofence.setChecked(checked);
                     center = new LatLng(41.908886, 12.591521);
                     isInit = false;
                     onMapClick(center);
@@ -310,7 +310,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
             }
         }) ;
 
-        switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchGeofence.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The first activation after loading uses the server values. isInit is then
@@ -553,8 +553,8 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
                 radiusSeekBar.setAlpha(1f);
                 radiusSeekBar.setEnabled(true);
             }
-            if (!switchCompat.isChecked()) {
-                switchCompat.setChecked(true);
+            if (!switchGeofence.isChecked()) {
+                switchGeofence.setChecked(true);
             }
             // Once the pin and circle exist they are moved, not added again, so only one pair is
             // ever on the map.
