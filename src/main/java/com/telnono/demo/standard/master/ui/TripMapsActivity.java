@@ -268,14 +268,14 @@ public class TripMapsActivity extends FragmentActivity implements OnMapReadyCall
 
                 // The anchor is a fraction of the icon size: centred horizontally and 90% down, so
                 // the pin's lower part marks the point.
-                Marker M_A = googleMap.addMarker(new MarkerOptions()
+                Marker startMarker = googleMap.addMarker(new MarkerOptions()
                         .anchor(0.5f, 0.9f)
                         .icon(BitmapDescriptorFactory
                                 .fromResource(R.drawable.map_pin_start))
                         .position(
                                 new LatLng(way[0].latitude, way[0].longitude)));
 
-                Marker M_B = googleMap.addMarker(new MarkerOptions()
+                Marker endMarker = googleMap.addMarker(new MarkerOptions()
                         .anchor(0.5f, 0.9f)
                         .title("B")
                         .icon(BitmapDescriptorFactory
@@ -309,8 +309,8 @@ public class TripMapsActivity extends FragmentActivity implements OnMapReadyCall
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    M_A.setTitle((startStreet != null ? startStreet + " - " : "") + startDateTrip);
-                                    M_B.setTitle((endStreet != null ? endStreet + " - " : "") + endDateTrip);
+                                    startMarker.setTitle((startStreet != null ? startStreet + " - " : "") + startDateTrip);
+                                    endMarker.setTitle((endStreet != null ? endStreet + " - " : "") + endDateTrip);
                                 }
                             });
                         } catch (IOException e) {
