@@ -1060,7 +1060,7 @@ public class MyTripsMaster extends BaseActivity implements
             // "dd MMMM yyyy" is split on whitespace into day, month and year. These are rebuilt as
             // "day de Month, year" with the month name capitalized.
             splitStr = datePicker.getSelectedDate().first.plusDays(0).toString("dd MMMM yyyy", locale).split("\\s+");
-             subTitleData=new String(splitStr[0]+" de "+ WordUtils.capitalizeFully(splitStr[1])+", "+splitStr[2]);
+             subTitleData=splitStr[0]+" de "+ WordUtils.capitalizeFully(splitStr[1])+", "+splitStr[2];
         }
         else if (interval==INTERVAL_WEEKLY)
         {
@@ -1073,7 +1073,7 @@ public class MyTripsMaster extends BaseActivity implements
             // This split assumes the TIME_MONTH string and the month name are single words. The
             // result has the form "Month: Name, yyyy".
             splitStr = (month+": "+datePicker.getSelectedDate().first.toString("MMMM", locale)+" "+datePicker.getSelectedDate().first.toString("yyyy")).split("\\s+");
-            subTitleData=new String(splitStr[0]+" "+ WordUtils.capitalizeFully(splitStr[1])+", "+splitStr[2]);
+            subTitleData=splitStr[0]+" "+ WordUtils.capitalizeFully(splitStr[1])+", "+splitStr[2];
         }
 
         return subTitleData;

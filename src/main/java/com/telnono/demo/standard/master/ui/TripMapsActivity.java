@@ -160,8 +160,7 @@ public class TripMapsActivity extends FragmentActivity implements OnMapReadyCall
             // The date needs at least four whitespace-separated words, or indexing throws. Only
             // the first four are kept, and the third is recased, so "ABC" becomes "Abc".
             String[] splitStr = subtitleDate.split("\\s+");
-            String subtitleDate1 = new String(splitStr[0] + " " + splitStr[1] + " " + WordUtils.capitalizeFully(splitStr[2]) + " " + splitStr[3]);
-            subtitleToolBar.setText(subtitleDate1);
+            subtitleToolBar.setText(splitStr[0] + " " + splitStr[1] + " " + WordUtils.capitalizeFully(splitStr[2]) + " " + splitStr[3]);
         }
 
         if (BuildConfig.FLAVOR.equals("tracklink")) {
