@@ -1059,14 +1059,14 @@ public class MyTripsMaster extends BaseActivity implements
         {
             // "dd MMMM yyyy" is split on whitespace into day, month and year. These are rebuilt as
             // "day de Month, year" with the month name capitalized.
-            splitStr = datePicker.getSelectedDate().first.plusDays(0).toString("dd MMMM yyyy", locale).split("\\s+");
+            splitStr = datePicker.getSelectedDate().first.toString("dd MMMM yyyy", locale).split("\\s+");
              subTitleData=splitStr[0]+" de "+ WordUtils.capitalizeFully(splitStr[1])+", "+splitStr[2];
         }
         else if (interval==INTERVAL_WEEKLY)
         {
             // "ww" is the week of the weekyear, printed in the selected locale. The two range
             // dates are printed as "dd.MM.yy".
-            subTitleData=week+" "+datePicker.getSelectedDate().first.plusDays(0).toString("ww", locale) +": "+datePicker.getSelectedDate().first.plusDays(0).toString("dd.MM.yy") +" - "+datePicker.getSelectedDate().second.plusDays(0).toString("dd.MM.yy");
+            subTitleData=week+" "+datePicker.getSelectedDate().first.toString("ww", locale) +": "+datePicker.getSelectedDate().first.toString("dd.MM.yy") +" - "+datePicker.getSelectedDate().second.toString("dd.MM.yy");
         }
         else //MONTHLY
         {
